@@ -2,7 +2,7 @@ package level;
 
 import com.garlevel.diamond.view.ViewResources;
 
-import util.KeyState;
+import common.KeyState;
 
 import java.util.Vector;
 
@@ -70,14 +70,14 @@ public final class LevelData {
       // division truncates, so 700 gives 9.
       int percent = ViewResources.screenHeight - 640;
       percent = 100 * percent / 640;
-      this.goal = KeyState.scaleByPercent(this.goal, percent);
-      this.width = KeyState.scaleByPercent(this.width, percent);
+      this.goal = KeyState.scale(this.goal, percent);
+      this.width = KeyState.scale(this.width, percent);
 
       // Only goal, width and pickup positions are scaled, and each call applies the percentage
       // again.
       for(int i = 0; i < this.pickups.size(); ++i) {
          PickupSpec pickup = (PickupSpec)this.pickups.elementAt(i);
-         pickup.position = KeyState.scaleByPercent(pickup.position, percent);
+         pickup.position = KeyState.scale(pickup.position, percent);
       }
 
    }

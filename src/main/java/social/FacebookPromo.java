@@ -10,9 +10,9 @@ import com.garlevel.diamond.view.VSERV_BCI_CLASS_000;
 import com.garlevel.diamond.view.VservAgent;
 import com.garlevel.diamond.view.ViewResources;
 
-import util.KeyState;
+import common.KeyState;
 
-import resources.ResourceReader;
+import gfx.ResourceLoader;
 
 import java.util.Hashtable;
 
@@ -24,19 +24,19 @@ public final class FacebookPromo {
    static Hashtable vservConfigHashTable;
 
    public static void showFacebookMenu() {
-      ViewResources.firstMenuAsset.load();
-      ViewResources.secondMenuAsset.load();
-      ViewResources.thirdMenuAsset.load();
-      ViewResources.fourthMenuAsset.load();
+      ViewResources.facebookLikeImage.load();
+      ViewResources.cancelImage.load();
+      ViewResources.fbLikeImage.load();
+      ViewResources.cancelSelectionImage.load();
       // Each asset is loaded before its get() result is registered under ids 0 to 3.
-      ResourceRegistry.getInstance().register(0, ViewResources.firstMenuAsset.get());
-      ResourceRegistry.getInstance().register(1, ViewResources.secondMenuAsset.get());
-      ResourceRegistry.getInstance().register(2, ViewResources.thirdMenuAsset.get());
-      ResourceRegistry.getInstance().register(3, ViewResources.fourthMenuAsset.get());
+      ResourceRegistry.getInstance().register(0, ViewResources.facebookLikeImage.getImage());
+      ResourceRegistry.getInstance().register(1, ViewResources.cancelImage.getImage());
+      ResourceRegistry.getInstance().register(2, ViewResources.fbLikeImage.getImage());
+      ResourceRegistry.getInstance().register(3, ViewResources.cancelSelectionImage.getImage());
 
       try {
          // The menu is laid out for 240 by 320 and is given the real screen size to fit.
-         menuView = MenuLoader.load(ResourceReader.read("/facebook.menuex"), 240, 320, ViewResources.screenWidth, ViewResources.screenHeight, GameCanvas.pointerHeld);
+         menuView = MenuLoader.load(ResourceLoader.load("/facebook.menuex"), 240, 320, ViewResources.screenWidth, ViewResources.screenHeight, GameCanvas.pointerHeld);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -49,7 +49,7 @@ public final class FacebookPromo {
       // The incremented counter is saved as decimal text under "liked" before the page request, so
       // it is stored even when the request fails.
       byte[] likeData = Integer.toString(++likeCount).getBytes();
-      KeyState.saveRecord("liked", likeData);
+      KeyState.writeRecord("liked", likeData);
 
       try {
          DiamondMidlet.instance.platformRequest("http://m.facebook.com/example-studio");
@@ -77,7 +77,7 @@ public final class FacebookPromo {
    public static void showAds() {
       // Same counting and ad sequence as openFacebookPage, without opening the page.
       byte[] likeData = Integer.toString(++likeCount).getBytes();
-      KeyState.saveRecord("liked", likeData);
+      KeyState.writeRecord("liked", likeData);
       vservConfigHashTable = new Hashtable();
       vservConfigHashTable.put("analyticsName", "DIAMOND_PICK");
       vservConfigHashTable.put("propId", "YOUR_PROP_ID");

@@ -37,7 +37,7 @@ public final class ClickThrottle {
 
       // Reports true once steps exceed tickLimit. The reset clears lastTime to 0, so the next call
       // counts a step immediately.
-      if(ViewResources.tickLimit < clicks) {
+      if(ViewResources.timer < clicks) {
          this.reset();
          return true;
       } else {

@@ -1,8 +1,8 @@
 package ui.menu;
 
 import com.garlevel.diamond.view.ViewResources;
-import font.BitmapFont;
-import ui.KeyState;
+import gfx.BitmapFont;
+import common.KeyState;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -30,20 +30,20 @@ public abstract class BaseMenu {
 		font.setStyle(0);
 
 		// draw title panel
-		g.drawImage(ViewResources.titleImage.getImage(), 0, 0, 0);
+		g.drawImage(ViewResources.menuBg1Image.getImage(), 0, 0, 0);
 
 		// fill background
-		int y = ViewResources.titleImage.getImage().getHeight();
+		int y = ViewResources.menuBg1Image.getImage().getHeight();
 
 		// The extra tile covers the remainder. For example, 300 pixels left with 64-pixel tiles
 		// gives 4+1 = 5 tiles, covering 320.
-		int count = ((ViewResources.screenHeight - ViewResources.titleImage.getImage()
-				.getHeight()) / ViewResources.backgroundImage.getImage().getHeight())
+		int count = ((ViewResources.screenHeight - ViewResources.menuBg1Image.getImage()
+				.getHeight()) / ViewResources.menuBg2Image.getImage().getHeight())
 				+ 1;
 
 		for (int i = 0; i < count; i++) {
-			g.drawImage(ViewResources.backgroundImage.getImage(), 0, y, 0);
-			y += ViewResources.backgroundImage.getImage().getHeight();
+			g.drawImage(ViewResources.menuBg2Image.getImage(), 0, y, 0);
+			y += ViewResources.menuBg2Image.getImage().getHeight();
 		}
 
 		// Content is painted after the background and before the labels, so the soft key labels
@@ -51,10 +51,10 @@ public abstract class BaseMenu {
 		paintContent(g);
 
 		// soft key labels
-		ViewResources.softKeyFont.setStyle(0);
-		ViewResources.softKeyFont.drawString(g, leftLabel, ViewResources.leftSoftKeyX, ViewResources.softKeyY,
+		ViewResources.buttonFont.setStyle(0);
+		ViewResources.buttonFont.drawString(g, leftLabel, ViewResources.leftSoftKeyX, ViewResources.softKeyY,
 				Graphics.LEFT | Graphics.TOP);
-		ViewResources.softKeyFont.drawString(g, rightLabel, ViewResources.rightSoftKeyX, ViewResources.softKeyY,
+		ViewResources.buttonFont.drawString(g, rightLabel, ViewResources.rightSoftKeyX, ViewResources.softKeyY,
 				Graphics.LEFT | Graphics.TOP);
 	}
 
@@ -74,9 +74,9 @@ public abstract class BaseMenu {
 		// Touch boxes are padded around each label. The left box starts at the label, and the
 		// right box extends 25 pixels to its left. Both require a listener.
 		if (KeyState.isInside(ViewResources.leftSoftKeyX, ViewResources.softKeyY
-				- 25, ViewResources.labelFont
+				- 25, ViewResources.buttonFont
 				.getStringWidth(leftLabel)
-				+ 25, ViewResources.labelFont
+				+ 25, ViewResources.buttonFont
 				.getStringHeight(leftLabel)
 				+ 50, xCoord, yCoord) && listener != null) {
 
@@ -85,9 +85,9 @@ public abstract class BaseMenu {
 		}
 		if (KeyState.isInside(ViewResources.rightSoftKeyX
 				- 25, ViewResources.softKeyY
-				- 25, ViewResources.labelFont
+				- 25, ViewResources.buttonFont
 				.getStringWidth(rightLabel)
-				+ 50, ViewResources.labelFont
+				+ 50, ViewResources.buttonFont
 				.getStringHeight(rightLabel)
 				+ 50, xCoord, yCoord) && listener != null) {
 

@@ -5,7 +5,7 @@ import com.garlevel.diamond.view.GameCanvas;
 import com.garlevel.diamond.view.SoundManager;
 import com.garlevel.diamond.view.VSERV_BCI_CLASS_000;
 import com.garlevel.diamond.view.VservAgent;
-import font.BitmapFont;
+import gfx.BitmapFont;
 import social.FacebookPromo;
 
 import java.util.Hashtable;

@@ -2,8 +2,8 @@ package ui.menu;
 
 import com.garlevel.diamond.view.SoundManager;
 import com.garlevel.diamond.view.ViewResources;
-import font.BitmapFont;
-import ui.KeyState;
+import gfx.BitmapFont;
+import common.KeyState;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -53,29 +53,29 @@ public class HandleMenu extends BaseMenu {
 			toggleStates[1] = 0;
 		}
 
-		menuTop = ViewResources.screenHeight - ViewResources.menuFooterImage.getImage().getHeight();
+		menuTop = ViewResources.screenHeight - ViewResources.menuPipeImage.getImage().getHeight();
 
 		// Shift binds looser than minus, so this halves the spare width. For example, a 240 screen
 		// with a 200 item gives left 20.
-		menuLeft = ViewResources.screenWidth - ViewResources.menuItemImage.getImage().getWidth() >> 1;
+		menuLeft = ViewResources.screenWidth - ViewResources.menu0Image.getImage().getWidth() >> 1;
 		
-		g.drawImage(ViewResources.menuFooterImage.getImage(), menuLeft, menuTop, 0);
+		g.drawImage(ViewResources.menuPipeImage.getImage(), menuLeft, menuTop, 0);
 		// A second footer copy is right-aligned to the item image's right edge.
-		g.drawImage(ViewResources.menuFooterImage.getImage(),
-				(menuLeft + (ViewResources.menuItemImage.getImage().getWidth()) - (ViewResources.menuFooterImage.getImage().getWidth())),
+		g.drawImage(ViewResources.menuPipeImage.getImage(),
+				(menuLeft + (ViewResources.menu0Image.getImage().getWidth()) - (ViewResources.menuPipeImage.getImage().getWidth())),
 				menuTop, 0);
 
 		// The row for the last option sits directly on the footer, and each earlier option is one
 		// item height higher.
-		menuTop -= ViewResources.menuItemImage.getImage().getHeight();
+		menuTop -= ViewResources.menu0Image.getImage().getHeight();
 
 		// items are drawn from the bottom up
 		for (int i = options.length - 1; i >= 0; i--) {
 			if (selectedIndex == i) {
-				g.drawImage(ViewResources.menuItemImage.getImage(), menuLeft, menuTop, 0);
-				g.drawImage(ViewResources.menuHighlightImage.getImage(), menuLeft, menuTop, 0);
+				g.drawImage(ViewResources.menu0Image.getImage(), menuLeft, menuTop, 0);
+				g.drawImage(ViewResources.menu1Image.getImage(), menuLeft, menuTop, 0);
 			} else {
-				g.drawImage(ViewResources.menuItemImage.getImage(), menuLeft, menuTop, 0);
+				g.drawImage(ViewResources.menu0Image.getImage(), menuLeft, menuTop, 0);
 			}
 
 			if (options[i].length == 1) {
@@ -83,9 +83,9 @@ public class HandleMenu extends BaseMenu {
 						g,
 						options[i][0],
 						menuLeft
-								+ (ViewResources.menuItemImage.getImage().getWidth() - textFont.getStringWidth(options[i][0]) >> 1),
+								+ (ViewResources.menu0Image.getImage().getWidth() - textFont.getStringWidth(options[i][0]) >> 1),
 						menuTop
-								+ (ViewResources.menuItemImage.getImage().getHeight()
+								+ (ViewResources.menu0Image.getImage().getHeight()
 										- textFont.getStringHeight(options[i][0])
 										- ViewResources.menuTextOffsetY >> 1),
 						Graphics.LEFT | Graphics.TOP);
@@ -96,15 +96,15 @@ public class HandleMenu extends BaseMenu {
 						g,
 						options[i][toggleStates[i]],
 						menuLeft
-								+ (ViewResources.menuItemImage.getImage().getWidth() - textFont.getStringWidth(options[i][0]) >> 1),
+								+ (ViewResources.menu0Image.getImage().getWidth() - textFont.getStringWidth(options[i][0]) >> 1),
 						menuTop
-								+ (ViewResources.menuItemImage.getImage().getHeight()
+								+ (ViewResources.menu0Image.getImage().getHeight()
 										- textFont.getStringHeight(options[i][0])
 										- ViewResources.menuTextOffsetY >> 1),
 						Graphics.LEFT | Graphics.TOP);
 			}
 
-			menuTop -= ViewResources.menuItemImage.getImage().getHeight();
+			menuTop -= ViewResources.menu0Image.getImage().getHeight();
 		}
 		System.out.println("in paint of handle menu===="
 				+ (toggleStates[1]) + "Or=" + toggleStates[selectedIndex]);
@@ -190,15 +190,15 @@ public class HandleMenu extends BaseMenu {
 				return true;
 			}
 		} else {
-			int top = ViewResources.screenHeight - ViewResources.menuFooterImage.getImage().getHeight();
-			int left = ViewResources.screenWidth - ViewResources.menuItemImage.getImage().getWidth() >> 1;
+			int top = ViewResources.screenHeight - ViewResources.menuPipeImage.getImage().getHeight();
+			int left = ViewResources.screenWidth - ViewResources.menu0Image.getImage().getWidth() >> 1;
 		
-			top -= ViewResources.menuItemImage.getImage().getHeight();
+			top -= ViewResources.menu0Image.getImage().getHeight();
 			for (int i = options.length - 1; i >= 0; i--) {
 				// The hit box starts 20 pixels in from the item's left edge and has the size of
 				// the highlight image.
-				if (KeyState.isInside(left + 20, top, ViewResources.menuHighlightImage.getImage().getWidth(),
-						ViewResources.menuHighlightImage.getImage().getHeight(), x, y)) {
+				if (KeyState.isInside(left + 20, top, ViewResources.menu1Image.getImage().getWidth(),
+						ViewResources.menu1Image.getImage().getHeight(), x, y)) {
 					selectedIndex = i;
 					if (options[i].length == 2) {
 						toggleCurrent();
@@ -212,7 +212,7 @@ public class HandleMenu extends BaseMenu {
 					}
 					return true;
 				} 
-				top -= ViewResources.menuItemImage.getImage().getHeight();
+				top -= ViewResources.menu0Image.getImage().getHeight();
 			}			
 		}
 

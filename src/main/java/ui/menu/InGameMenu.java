@@ -1,12 +1,12 @@
 package ui.menu;
 
 import com.garlevel.diamond.view.GameCanvas;
-import com.garlevel.diamond.view.LevelScreen;
+import com.garlevel.diamond.view.DiamondGameView;
 import com.garlevel.diamond.view.SoundManager;
 import com.garlevel.diamond.view.TextLabel;
 import com.garlevel.diamond.view.ViewResources;
-import font.BitmapFont;
-import ui.KeyState;
+import gfx.BitmapFont;
+import common.KeyState;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -34,7 +34,7 @@ public final class InGameMenu {
 		options = menuItems;
 		toggleStates = new int[options.length];
 		// Evaluated once. On the last level option 3 does nothing.
-		if(ViewResources.level == ViewResources.totalLevelInGame-1){
+		if(ViewResources.levelIndex == ViewResources.levelCount-1){
 			lastLevelReached = true;
 		}
 	}
@@ -132,18 +132,18 @@ public final class InGameMenu {
 		case 3:
 			if (!lastLevelReached) {
 				textLabel = new TextLabel(null);
-				LevelScreen.setState(30);
+				DiamondGameView.setState(30);
 			} 
 			break;
 		case 1:
 			
 			break;
 		case 0:
-			if(LevelScreen.getState() == 29 && LevelScreen.getState() == 32){
+			if(DiamondGameView.getState() == 29 && DiamondGameView.getState() == 32){
 					
 			}else
 			{
-			LevelScreen.setState(LevelScreen.getState());
+			DiamondGameView.setState(DiamondGameView.getState());
 			}
 			break;
 		case 4:

@@ -10,7 +10,7 @@ public final class ClipDraw {
      * the screen, so ones partly scrolled off stay drawn.
      */
     public static void drawSprite(Graphics graphics, int frame, int x, int y, gfx.SpriteSheet sprites) {
-        if (y - ViewResources.scrollState.getOffset() <= (-ViewResources.spriteHeight) || y - ViewResources.scrollState.getOffset() >= ViewResources.screenHeight) {
+        if (y - ViewResources.scrollState.getOffset() <= (-ViewResources.diamondHeight) || y - ViewResources.scrollState.getOffset() >= ViewResources.screenHeight) {
             return;
         }
         sprites.drawFrame(graphics, frame, x, y, 0);
@@ -26,7 +26,7 @@ public final class ClipDraw {
         }
         graphics.drawLine(x1, y1, x2, y2);
         // The rope is drawn on top of the plain line.
-        PlayScreen.drawRope(graphics, x1, y1, x2, y2);
+        DiamondGameView.paintRopeArc(graphics, x1, y1, x2, y2);
     }
 
     public static void drawFixedSprite(Graphics graphics, gfx.SpriteSheet sprites, int frame, int x, int y) {
@@ -45,11 +45,11 @@ public final class ClipDraw {
         sprites.drawFrame(graphics, frame, x, y, 0);
     }
 
-    public static void drawButton(Graphics graphics, int id, int x, int y, gfx.AnimationGroup group) {
+    public static void drawButton(Graphics graphics, int id, int x, int y, gfx.AnimationSet group) {
         if (y - ViewResources.scrollState.getOffset() <= 0 || y - ViewResources.scrollState.getOffset() >= ViewResources.screenHeight) {
             return;
         }
-        group.getAnimation(0).render(graphics, x, y, 0, true);
+        group.get(0).paint(graphics, x, y, 0, true);
     }
 
     public static void drawImageAt(Graphics graphics, Image image, int x, int y, int anchor) {

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import camera.Camera;
-import camera.PanMotion;
+import scroll.ScrollState;
+import scroll.ScrollAnimator;
 import geom.CirclePath;
 import geom.MathUtil;
 import geom.RectUtil;
@@ -20,8 +20,8 @@ import level.PickupSpec;
 import social.FacebookPromo;
 import throttle.ClickThrottle;
 import ui.menu.InGameMenu;
-import ui.menu.TextPanel;
-import util.KeyState;
+import ui.TextBox;
+import common.KeyState;
 
 // Main gameplay view: machine movement, rope swing, hook shooting,
 // diamond grabbing/throwing, scoring and the level result screen.
@@ -46,7 +46,7 @@ public final class DiamondGameView implements AnimationListener {
      * update to move the hint.
      */
     private ClickThrottle inputTimer = ClickThrottle.getInstance();
-    private TextPanel tutorialBox;
+    private TextBox tutorialBox;
 
     // Current stage in the tutorial walkthrough
     private int tutorialStage = 1;
@@ -172,7 +172,7 @@ public final class DiamondGameView implements AnimationListener {
         grabber = new Projectile();
         hookReturning = false;
         flyingDiamonds = new Vector();
-        dialogMenu = new InGameMenu(ViewResources.menuFont, ViewResources.menuLineHeight);
+        dialogMenu = new InGameMenu(ViewResources.menuFont, ViewResources.pauseMenuItems);
     }
 
     // Resets scores and trackers and places the diamonds of the current level
@@ -186,7 +186,7 @@ public final class DiamondGameView implements AnimationListener {
         starCount = 0;
         // The save slot keeps the medal in value 1 and the best score in value 2, as checkLevelEnd
         // writes them.
-        SaveState level = (SaveState) ViewResources.levels.elementAt(ViewResources.levelIndex);
+        SaveState level = (SaveState) ViewResources.records.elementAt(ViewResources.levelIndex);
         ViewResources.bestScore = level.getValue2();
         ViewResources.medal = level.getValue1();
         ViewResources.score = 0;
@@ -194,21 +194,21 @@ public final class DiamondGameView implements AnimationListener {
         ViewResources.grabbedIndex = -1;
         ViewResources.fallingIndex = -1;
         flyingDiamonds = new Vector();
-        ViewResources.sceneView = new Camera();
-        ViewResources.scene = new PanMotion();
-        ViewResources.sceneView.setMotion(ViewResources.scene);
+        ViewResources.scrollState = new ScrollState();
+        ViewResources.scrollAnimator = new ScrollAnimator();
+        ViewResources.scrollState.setMotion(ViewResources.scrollAnimator);
         placeDiamonds();
         setState(10);
     }
 
     // Loads sprites and animations and computes layout values
     public final void loadResources() {
-        machineSprites.init(SpriteSheet.load("/sam_ani.GT"), true);
+        machineSprites.init(gfx.ResourceLoader.load("/sam_ani.GT"), true);
         machinePlayer = new AnimationSet(machineSprites);
         diamondSprites = new SpriteSheet();
-        diamondSprites.init(SpriteSheet.load("/diamond.GT"), true);
+        diamondSprites.init(gfx.ResourceLoader.load("/diamond.GT"), true);
         diamondPlayer = new AnimationSet(diamondSprites);
-        effectSprites.init(SpriteSheet.load("/effect_star.GT"), true);
+        effectSprites.init(gfx.ResourceLoader.load("/effect_star.GT"), true);
         effectPlayer = new AnimationSet(effectSprites);
         // The ids set here are the ones onAnimationEvent tests: 7 ends the hint, 8 turns bounce
         // back on, and 13, 14 and 15 pay the 100, 200 and 500 bonuses.
@@ -258,6 +258,8 @@ public final class DiamondGameView implements AnimationListener {
         ViewResources.hookOffsetY = Math.abs(rect[1]) + ViewResources.diamondHeight;
         // Example: a 30 px frame gives a radius of 16.
         ViewResources.diamondRadius = (diamondSprites.getFrameWidth(0) >> 1) + 1;
+        // LoadTask dropped the splash image when the menus loaded; the cart rail sits at its height.
+        ViewResources.splashImage.load();
         ViewResources.splashOffset = ViewResources.splashImage.getImage().getHeight();
         ViewResources.iconOffset = diamondSprites.getFrameWidth(0) / 3;
         // These are movement bounds from frame 1: originX must stay above -minOffset, and originX
@@ -265,9 +267,9 @@ public final class DiamondGameView implements AnimationListener {
         minOffset = machineSprites.getFrameWidth(1) / 3;
         maxOffset = minOffset + minOffset;
         swingRange = 0;
-        KeyState.scale(ViewResources.anchorSize, scalePercent);
-        rope.setup(LevelLoader.currentLevel.getFloorY(), ViewResources.anchorX, ViewResources.anchorYs,
-                ViewResources.anchorSize);
+        KeyState.scaleAll(ViewResources.laneDelays, scalePercent);
+        rope.setup(LevelLoader.currentLevel.getWidth(), ViewResources.trackY, ViewResources.laneYs,
+                ViewResources.laneDelays);
 
         // Circle around the hook end
         ropeRadius = CirclePath.compute(0, 0, ViewResources.diamondRadius);
@@ -318,12 +320,12 @@ public final class DiamondGameView implements AnimationListener {
     private void placeDiamonds() {
         diamonds = new Vector();
         ViewResources.mapWidth = ViewResources.screenWidth;
-        ViewResources.mapHeight = LevelLoader.currentLevel.getRows() * ViewResources.mapScale;
+        ViewResources.mapHeight = LevelLoader.currentLevel.getHeight() * ViewResources.mapScale;
 
         // vSpread is the column width and hSpread the row height. hSpread equals mapScale because
         // mapHeight is rows * mapScale.
-        final int vSpread = ViewResources.mapWidth / LevelLoader.currentLevel.getColumns(),
-                hSpread = ViewResources.mapHeight / LevelLoader.currentLevel.getRows();
+        final int vSpread = ViewResources.mapWidth / LevelLoader.currentLevel.getDelay(),
+                hSpread = ViewResources.mapHeight / LevelLoader.currentLevel.getHeight();
 
         int x, y, s;
         x = y = s = 0;
@@ -345,7 +347,7 @@ public final class DiamondGameView implements AnimationListener {
             diamond.setSpriteId(s);
             diamond.setX(x * vSpread + hOffset);
             // The grid's bottom row ends at floorY, and row 0 starts mapHeight above it.
-            diamond.setY(LevelLoader.currentLevel.getFloorY() - ViewResources.mapHeight
+            diamond.setY(LevelLoader.currentLevel.getWidth() - ViewResources.mapHeight
                     + (y * hSpread + vOffset));
             // Blocks are added before enemies, so when Diamond.contains reports a match, the block
             // is kept and the enemy spec is dropped.
@@ -362,7 +364,7 @@ public final class DiamondGameView implements AnimationListener {
             Diamond diamond = new Diamond(x, y);
             diamond.setSpriteId(s);
             diamond.setX(x * vSpread + hOffset);
-            diamond.setY(LevelLoader.currentLevel.getFloorY() - ViewResources.mapHeight
+            diamond.setY(LevelLoader.currentLevel.getWidth() - ViewResources.mapHeight
                     + (y * hSpread + vOffset));
             if (!Diamond.contains(diamonds, diamond)) {
                 diamond.setEnemy(true);
@@ -412,18 +414,18 @@ public final class DiamondGameView implements AnimationListener {
         graphics.fillRect(0, 0, ViewResources.screenWidth, ViewResources.screenHeight);
         // Everything up to the HUD is drawn in world coordinates shifted by the camera offset.
         // Overlays use resetTranslate and restoreTranslate to draw in screen coordinates.
-        graphics.translate(0, -ViewResources.sceneView.getOffset());
+        graphics.translate(0, -ViewResources.scrollState.getOffset());
 
         switch (state) {
             case 10:
                 // Intro: camera pans while the machine moves in
-                ViewResources.scene = new PanMotion();
-                ViewResources.sceneView.setMotion(ViewResources.scene);
+                ViewResources.scrollAnimator = new ScrollAnimator();
+                ViewResources.scrollState.setMotion(ViewResources.scrollAnimator);
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
-                DrawUtil.drawAnimation(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
-                DrawUtil.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawButton(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
                         0 + machineX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 break;
@@ -432,7 +434,7 @@ public final class DiamondGameView implements AnimationListener {
             case 20:
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 drawDiamonds(graphics);
                 // Of states 11, 12 and 20, only 11 takes this branch; in 12 and 20 the rope
                 // follows hookLine.
@@ -441,7 +443,7 @@ public final class DiamondGameView implements AnimationListener {
                     if (ViewResources.grabbedIndex != -1) {
                         setState(16);
                     }
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                             0 + originX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 } else {
@@ -453,9 +455,9 @@ public final class DiamondGameView implements AnimationListener {
                         int cx = hookX - (hookGrabWidth >> 1);
                         int cy = hookY - (hookGrabHeight >> 1);
                         machinePlayer.get(2).paint(graphics, originX, rope.getTrackY(), 0, true);
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, cx, cy, diamondSprites);
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, cx, cy, diamondSprites);
                     }
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
                             hookLine.getY());
                 }
                 if (aimDiamondIndex != -1 && aimDiamondIndex < diamonds.size() && state == 11
@@ -473,7 +475,7 @@ public final class DiamondGameView implements AnimationListener {
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 machinePlayer.get(2).paint(graphics, originX, rope.getTrackY(), 0, true);
                 drawRope(originX, rope.getTrackY() + grabOffset, hookLine.getX(), hookLine.getY());
                 hookGrabWidth = diamondSprites.getFrameWidth(
@@ -482,8 +484,8 @@ public final class DiamondGameView implements AnimationListener {
                         ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId());
                 int cx = hookX - (hookGrabWidth >> 1);
                 int cy = hookY - (hookGrabHeight >> 1);
-                DrawUtil.drawFrame(graphics, hookGrabSprite, cx, cy, diamondSprites);
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
+                ClipDraw.drawSprite(graphics, hookGrabSprite, cx, cy, diamondSprites);
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
                         hookLine.getY());
                 effectPlayer.get(0).paint(graphics, cx + (ViewResources.diamondWidth >> 1),
                         cy + (ViewResources.diamondHeight >> 1), 0, false);
@@ -503,21 +505,21 @@ public final class DiamondGameView implements AnimationListener {
             }
             case 16:
                 rope.paint(graphics);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
                 machinePlayer.get(2).paint(graphics, originX, rope.getTrackY(), 0, true);
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                         0 + originX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 // Between frame 2 and frame 16 of animation 4 the carried diamond is not drawn.
                 if (hitCount <= 2) {
-                    DrawUtil.drawFrame(graphics, hookGrabSprite, originX - (ViewResources.diamondWidth >> 1),
+                    ClipDraw.drawSprite(graphics, hookGrabSprite, originX - (ViewResources.diamondWidth >> 1),
                             rope.getTrackY() + grabOffset - (ViewResources.diamondHeight >> 1), diamondSprites);
                     machinePlayer.get(0).reset();
                     machinePlayer.get(2).reset();
                 } else if (hitCount >= 16) {
-                    DrawUtil.drawFrame(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
+                    ClipDraw.drawSprite(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
                             rope.getTrackY() - ViewResources.hookOffsetY, diamondSprites);
                 }
                 machinePlayer.get(4).paint(graphics, originX, rope.getTrackY(), 0, false);
@@ -526,12 +528,12 @@ public final class DiamondGameView implements AnimationListener {
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 if (!hookReturning) {
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset, hookLine.getX(),
                             hookLine.getY());
                 } else {
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                             0 + originX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 }
@@ -544,8 +546,8 @@ public final class DiamondGameView implements AnimationListener {
             case 25: {
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                         0 + originX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 // When the grabber stops, paint itself moves state 22 to 25, where update runs the
@@ -554,7 +556,7 @@ public final class DiamondGameView implements AnimationListener {
                     setState(25);
                 }
                 drawDiamonds(graphics);
-                DrawUtil.drawFrame(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
+                ClipDraw.drawSprite(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
                 if (aimDiamondIndex != -1 && aimDiamondIndex < diamonds.size()
                         && ((Diamond) diamonds.elementAt(aimDiamondIndex)).isHighlighted()
                         && ((Diamond) diamonds.elementAt(aimDiamondIndex)).isGrabbable()) {
@@ -565,15 +567,15 @@ public final class DiamondGameView implements AnimationListener {
             }
             case 23:
                 rope.paint(graphics);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
                 if (ViewResources.grabbedIndex != -1) {
                     hookGrabSprite = ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId();
-                    DrawUtil.drawFrame(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
+                    ClipDraw.drawSprite(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
                             rope.getTrackY() - ViewResources.hookOffsetY, diamondSprites);
                 }
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                         0 + originX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 if (aimDiamondIndex != -1 && aimDiamondIndex < diamonds.size()
@@ -587,14 +589,14 @@ public final class DiamondGameView implements AnimationListener {
             case 26: {
                 rope.paint(graphics);
                 drawDiamonds(graphics);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 hookGrabSprite = ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId();
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                         0 + originX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 int[] rect = new int[4];
                 machineSprites.getCollisionRect(8, rect);
-                DrawUtil.drawFrame(graphics, hookGrabSprite,
+                ClipDraw.drawSprite(graphics, hookGrabSprite,
                         hookDropX + rect[0] + (rect[2] >> 1) - (ViewResources.diamondWidth >> 1),
                         hookDropY - ViewResources.hookTopOffset, diamondSprites);
                 rope.paintAnchors(graphics, ropeSegment);
@@ -621,12 +623,12 @@ public final class DiamondGameView implements AnimationListener {
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
-                DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                         0 + originX + CirclePath.xs[swingIndex],
                         grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
-                DrawUtil.drawFrame(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
+                ClipDraw.drawSprite(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
                         ViewResources.splashOffset - ViewResources.hookTopOffset, diamondSprites);
-                DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
                 hookGrabSprite = ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId();
                 // Moves the cart by splashSpeed on each paint, on top of the 1 px that update
                 // subtracts in state 27.
@@ -641,55 +643,55 @@ public final class DiamondGameView implements AnimationListener {
                 rope.paint(graphics);
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
-                ViewResources.sceneView.resetTranslate(graphics);
+                ViewResources.scrollState.resetTranslate(graphics);
                 KeyState.beginOverlay(graphics, 0, 0, ViewResources.screenWidth, ViewResources.screenHeight);
                 // Shift binds weaker than minus, so this is (screenWidth - width) / 2. Example:
                 // 480 and 300 give 90.
-                ViewResources.resultPanelX = ViewResources.screenWidth
-                        - ViewResources.resultPanelImage.getImage().getWidth() >> 1;
-                ViewResources.resultPanelY = ViewResources.screenHeight
-                        - ViewResources.resultPanelImage.getImage().getHeight() >> 1;
-                graphics.drawImage(ViewResources.resultPanelImage.getImage(), ViewResources.resultPanelX,
-                        ViewResources.resultPanelY, 20);
-                ViewResources.menuFont.setPalette(1);
+                ViewResources.popupX = ViewResources.screenWidth
+                        - ViewResources.popup0Image.getImage().getWidth() >> 1;
+                ViewResources.popupY = ViewResources.screenHeight
+                        - ViewResources.popup0Image.getImage().getHeight() >> 1;
+                graphics.drawImage(ViewResources.popup0Image.getImage(), ViewResources.popupX,
+                        ViewResources.popupY, 20);
+                ViewResources.menuFont.setStyle(1);
                 if (ViewResources.medal == 0) {
-                    graphics.drawImage(ViewResources.failTitleImage.getImage(),
-                            ViewResources.resultPanelX + (ViewResources.resultPanelImage.getImage().getWidth()
-                                    - ViewResources.failTitleImage.getImage().getWidth() >> 1),
-                            ViewResources.resultPanelY + ViewResources.resultTitleY, 20);
+                    graphics.drawImage(ViewResources.levelFailedImage.getImage(),
+                            ViewResources.popupX + (ViewResources.popup0Image.getImage().getWidth()
+                                    - ViewResources.levelFailedImage.getImage().getWidth() >> 1),
+                            ViewResources.popupY + ViewResources.resultTitleY, 20);
                     ViewResources.menuFont.drawString(graphics, "" + ViewResources.score,
-                            ViewResources.resultPanelX + (ViewResources.resultPanelImage.getImage().getWidth()
+                            ViewResources.popupX + (ViewResources.popup0Image.getImage().getWidth()
                                     - ViewResources.menuFont.getStringWidth("" + ViewResources.score) >> 1),
-                            ViewResources.resultPanelY + ViewResources.resultScoreY, 20);
+                            ViewResources.popupY + ViewResources.resultScoreY, 20);
                 } else {
-                    graphics.drawImage(ViewResources.passTitleImage.getImage(),
-                            ViewResources.resultPanelX + (ViewResources.resultPanelImage.getImage().getWidth()
-                                    - ViewResources.passTitleImage.getImage().getWidth() >> 1),
-                            ViewResources.resultPanelY + ViewResources.resultTitleY, 20);
+                    graphics.drawImage(ViewResources.levelClearedImage.getImage(),
+                            ViewResources.popupX + (ViewResources.popup0Image.getImage().getWidth()
+                                    - ViewResources.levelClearedImage.getImage().getWidth() >> 1),
+                            ViewResources.popupY + ViewResources.resultTitleY, 20);
                     ViewResources.menuFont.drawString(graphics, "" + ViewResources.score,
-                            ViewResources.resultPanelX + (ViewResources.resultPanelImage.getImage().getWidth()
+                            ViewResources.popupX + (ViewResources.popup0Image.getImage().getWidth()
                                     - ViewResources.menuFont.getStringWidth("" + ViewResources.score) >> 1),
-                            ViewResources.resultPanelY + ViewResources.resultScoreY, 20);
+                            ViewResources.popupY + ViewResources.resultScoreY, 20);
                 }
                 if (ViewResources.medal == 1 || ViewResources.medal == 2 || ViewResources.medal == 3) {
-                    star1.paint(graphics, ViewResources.starXs[0], ViewResources.starYs[0], 0, false);
+                    star1.paint(graphics, ViewResources.columnX[0], ViewResources.columnY[0], 0, false);
                 }
                 // Each star waits for the previous one to finish. Its glow needs starCount to
                 // reach it and stops once the glow event marks it collected.
                 if (star1.isFinished() && (ViewResources.medal == 2 || ViewResources.medal == 3)) {
-                    star2.paint(graphics, ViewResources.starXs[1], ViewResources.starYs[1], 0, false);
+                    star2.paint(graphics, ViewResources.columnX[1], ViewResources.columnY[1], 0, false);
                 }
                 if (star2.isFinished() && ViewResources.medal == 3) {
-                    star3.paint(graphics, ViewResources.starXs[2], ViewResources.starYs[2], 0, false);
+                    star3.paint(graphics, ViewResources.columnX[2], ViewResources.columnY[2], 0, false);
                 }
                 if (star1.isFinished() && starCount >= 1 && !star1Collected) {
-                    starGlow1.paint(graphics, ViewResources.starXs[0], ViewResources.starYs[0], 0, false);
+                    starGlow1.paint(graphics, ViewResources.columnX[0], ViewResources.columnY[0], 0, false);
                 }
                 if (star2.isFinished() && starCount >= 2 && !star2Collected) {
-                    starGlow2.paint(graphics, ViewResources.starXs[1], ViewResources.starYs[1], 0, false);
+                    starGlow2.paint(graphics, ViewResources.columnX[1], ViewResources.columnY[1], 0, false);
                 }
                 if (star3.isFinished() && starCount >= 3 && !star3Collected) {
-                    starGlow3.paint(graphics, ViewResources.starXs[2], ViewResources.starYs[2], 0, false);
+                    starGlow3.paint(graphics, ViewResources.columnX[2], ViewResources.columnY[2], 0, false);
                 }
                 ViewResources.buttonFont.drawString(graphics, "Home", ViewResources.homeX, ViewResources.bottomY, 20);
                 // Before the last level the right button reads Replay on a fail and Next on a
@@ -711,7 +713,7 @@ public final class DiamondGameView implements AnimationListener {
                             ViewResources.bottomY, 20);
                 }
                 KeyState.endOverlay(graphics);
-                ViewResources.sceneView.restoreTranslate(graphics);
+                ViewResources.scrollState.restoreTranslate(graphics);
                 break;
             }
             case 29:
@@ -723,25 +725,25 @@ public final class DiamondGameView implements AnimationListener {
                 drawDiamonds(graphics);
                 // During the intro the machine is still at machineX, not originX.
                 if (previousState != 10) {
-                    DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                             0 + originX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 } else {
-                    DrawUtil.drawAnimation(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
-                    DrawUtil.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawButton(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
+                    ClipDraw.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
                             0 + machineX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 }
                 if (previousState == 16) {
-                    DrawUtil.drawAnimation(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
-                    DrawUtil.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawButton(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
+                    ClipDraw.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
                             0 + machineX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 }
                 switch (previousState) {
                     case 15:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, hookX - ViewResources.diamondRadius,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, hookX - ViewResources.diamondRadius,
                                 hookY - ViewResources.diamondRadius + swingRange, diamondSprites);
                         effectPlayer.get(0).paint(graphics,
                                 hookX - ViewResources.diamondRadius + (ViewResources.diamondWidth >> 1),
@@ -749,40 +751,40 @@ public final class DiamondGameView implements AnimationListener {
                         break;
                     case 22:
                     case 25:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
                         break;
                     case 23:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
                                 rope.getTrackY() - ViewResources.hookOffsetY, diamondSprites);
                         break;
                     case 26:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, hookDropX,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, hookDropX,
                                 hookDropY - ViewResources.hookTopOffset, diamondSprites);
                         break;
                     case 27:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
                                 ViewResources.splashOffset - ViewResources.hookTopOffset, diamondSprites);
                         break;
                     default:
                         break;
                 }
                 if (state == 30) {
-                    ViewResources.sceneView.resetTranslate(graphics);
+                    ViewResources.scrollState.resetTranslate(graphics);
                     KeyState.beginOverlay(graphics, 0, 0, ViewResources.screenWidth, ViewResources.screenHeight);
-                    InGameMenu.nextScreen.setText("Are You Sure? Do You Want To Play Next Level?");
-                    MessageBox label = InGameMenu.nextScreen;
-                    int menuH = label.textArea.getHeight() + 10;
-                    int x = ViewResources.screenWidth - label.textArea.getWidth() >> 1;
+                    InGameMenu.textLabel.setText("Are You Sure? Do You Want To Play Next Level?");
+                    TextLabel label = InGameMenu.textLabel;
+                    int menuH = label.label.getHeight() + 10;
+                    int x = ViewResources.screenWidth - label.label.getWidth() >> 1;
                     int y = ViewResources.screenHeight - menuH >> 1;
-                    GameCanvas.textPalette.paintPanel(graphics, x - 10, y - 5, label.textArea.getWidth() + 20,
-                            label.textArea.getHeight() + 10);
-                    label.textArea.paint(graphics, x, y);
+                    GameCanvas.textPalette.drawFrame(graphics, x - 10, y - 5, label.label.getWidth() + 20,
+                            label.label.getHeight() + 10);
+                    label.label.paint(graphics, x, y);
                     ViewResources.buttonFont.drawString(graphics, "No", ViewResources.homeX, ViewResources.bottomY, 20);
                     ViewResources.buttonFont.drawString(graphics, "Yes",
                             ViewResources.screenWidth - ViewResources.buttonFont.getStringWidth("Yes") - 10,
                             ViewResources.bottomY, 20);
                     KeyState.endOverlay(graphics);
-                    ViewResources.sceneView.restoreTranslate(graphics);
+                    ViewResources.scrollState.restoreTranslate(graphics);
                 }
                 break;
             case 32:
@@ -791,40 +793,40 @@ public final class DiamondGameView implements AnimationListener {
                 rope.paintAnchors(graphics, ropeSegment);
                 drawDiamonds(graphics);
                 if (previousState != 10) {
-                    DrawUtil.drawAnimation(graphics, 0, originX, rope.getTrackY(), machinePlayer);
-                    DrawUtil.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawButton(graphics, 0, originX, rope.getTrackY(), machinePlayer);
+                    ClipDraw.drawLine(graphics, originX, rope.getTrackY() + grabOffset,
                             0 + originX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 } else {
-                    DrawUtil.drawAnimation(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
-                    DrawUtil.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
+                    ClipDraw.drawButton(graphics, 0, machineX, rope.getTrackY(), machinePlayer);
+                    ClipDraw.drawLine(graphics, machineX, rope.getTrackY() + grabOffset,
                             0 + machineX + CirclePath.xs[swingIndex],
                             grabOffset + rope.getTrackY() + CirclePath.ys[swingIndex]);
                 }
                 switch (previousState) {
                     case 11:
                         if (ViewResources.levelIndex == 0) {
-                            ViewResources.buttonFont.setPalette(0);
-                            ViewResources.sceneView.resetTranslate(graphics);
+                            ViewResources.buttonFont.setStyle(0);
+                            ViewResources.scrollState.resetTranslate(graphics);
                             KeyState.beginOverlay(graphics, 0, 0, ViewResources.screenWidth,
                                     ViewResources.screenHeight);
-                            GameCanvas.textPalette.paintPanel(graphics, ViewResources.panelX, ViewResources.panelY,
+                            GameCanvas.textPalette.drawFrame(graphics, ViewResources.panelX, ViewResources.panelY,
                                     ViewResources.panelWidth, ViewResources.panelHeight);
                             tutorialBox.paint(graphics, ViewResources.panelX + (ViewResources.panelInset >> 1),
                                     ViewResources.panelY + (ViewResources.panelInset >> 1));
                             // cornerX and cornerY are computed only here. The state 23 panel and
                             // the close-button test in pointerPressed reuse them.
-                            ViewResources.cornerX = ViewResources.panelX + (ViewResources.panelWidth
-                                    - (ViewResources.cornerImage.getImage().getWidth() + 5));
-                            ViewResources.cornerY = ViewResources.panelY + 5;
-                            graphics.drawImage(ViewResources.cornerImage.getImage(), ViewResources.cornerX,
-                                    ViewResources.cornerY, 20);
+                            ViewResources.closeButtonX = ViewResources.panelX + (ViewResources.panelWidth
+                                    - (ViewResources.xButton.getImage().getWidth() + 5));
+                            ViewResources.closeButtonY = ViewResources.panelY + 5;
+                            graphics.drawImage(ViewResources.xButton.getImage(), ViewResources.closeButtonX,
+                                    ViewResources.closeButtonY, 20);
                             KeyState.endOverlay(graphics);
-                            ViewResources.sceneView.restoreTranslate(graphics);
+                            ViewResources.scrollState.restoreTranslate(graphics);
                         }
                         break;
                     case 15:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, hookX - ViewResources.diamondRadius,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, hookX - ViewResources.diamondRadius,
                                 hookY - ViewResources.diamondRadius + swingRange, diamondSprites);
                         effectPlayer.get(0).paint(graphics,
                                 hookX - ViewResources.diamondRadius + (ViewResources.diamondWidth >> 1),
@@ -835,32 +837,32 @@ public final class DiamondGameView implements AnimationListener {
                         break;
                     case 22:
                     case 25:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, grabber.getX(), grabber.getY(), diamondSprites);
                         break;
                     case 23:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, originX + ViewResources.hookOffsetX,
                                 rope.getTrackY() - ViewResources.hookOffsetY, diamondSprites);
                         if (ViewResources.levelIndex == 0) {
-                            ViewResources.sceneView.resetTranslate(graphics);
+                            ViewResources.scrollState.resetTranslate(graphics);
                             KeyState.beginOverlay(graphics, 0, 0, ViewResources.screenWidth,
                                     ViewResources.screenHeight);
-                            ViewResources.buttonFont.setPalette(0);
-                            GameCanvas.textPalette.paintPanel(graphics, ViewResources.panelX, ViewResources.panelY,
+                            ViewResources.buttonFont.setStyle(0);
+                            GameCanvas.textPalette.drawFrame(graphics, ViewResources.panelX, ViewResources.panelY,
                                     ViewResources.panelWidth, ViewResources.panelHeight);
                             tutorialBox.paint(graphics, ViewResources.panelX + (ViewResources.panelInset >> 1),
                                     ViewResources.panelY + (ViewResources.panelInset >> 1));
-                            graphics.drawImage(ViewResources.cornerImage.getImage(), ViewResources.cornerX,
-                                    ViewResources.cornerY, 20);
+                            graphics.drawImage(ViewResources.xButton.getImage(), ViewResources.closeButtonX,
+                                    ViewResources.closeButtonY, 20);
                             KeyState.endOverlay(graphics);
-                            ViewResources.sceneView.restoreTranslate(graphics);
+                            ViewResources.scrollState.restoreTranslate(graphics);
                         }
                         break;
                     case 26:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, hookDropX,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, hookDropX,
                                 hookDropY - ViewResources.hookTopOffset, diamondSprites);
                         break;
                     case 27:
-                        DrawUtil.drawFrame(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
+                        ClipDraw.drawSprite(graphics, hookGrabSprite, splashX - ViewResources.diamondWidth,
                                 ViewResources.splashOffset - ViewResources.hookTopOffset, diamondSprites);
                         break;
                     default:
@@ -872,31 +874,31 @@ public final class DiamondGameView implements AnimationListener {
         }
 
         // HUD: best score and current score
-        graphics.translate(0, ViewResources.sceneView.getOffset());
+        graphics.translate(0, ViewResources.scrollState.getOffset());
         graphics.setColor(16711680);
-        graphics.drawImage(ViewResources.scoreLabelImage.getImage(),
-                ViewResources.screenWidth - ViewResources.scoreLabelImage.getImage().getWidth() - 2, 2, 0);
-        int hudY = 2 + ViewResources.scoreLabelImage.getImage().getHeight();
+        graphics.drawImage(ViewResources.scoreImage.getImage(),
+                ViewResources.screenWidth - ViewResources.scoreImage.getImage().getWidth() - 2, 2, 0);
+        int hudY = 2 + ViewResources.scoreImage.getImage().getHeight();
         // Anchor 24 is TOP | RIGHT in MIDP Graphics, so the numbers are right-aligned at
         // screenWidth - 2. Anchor 20 elsewhere is TOP | LEFT.
         ViewResources.buttonFont.drawString(graphics, ViewResources.bestScore + "", ViewResources.screenWidth - 2,
                 hudY, 24);
-        hudY = hudY + ViewResources.buttonFont.getHeight();
-        graphics.drawImage(ViewResources.bestLabelImage.getImage(),
-                ViewResources.screenWidth - ViewResources.bestLabelImage.getImage().getWidth() - 2, hudY, 0);
-        hudY = hudY + ViewResources.bestLabelImage.getImage().getHeight();
+        hudY = hudY + ViewResources.buttonFont.getLineHeight();
+        graphics.drawImage(ViewResources.bestScoreImage.getImage(),
+                ViewResources.screenWidth - ViewResources.bestScoreImage.getImage().getWidth() - 2, hudY, 0);
+        hudY = hudY + ViewResources.bestScoreImage.getImage().getHeight();
         ViewResources.buttonFont.drawString(graphics, "" + ViewResources.score, ViewResources.screenWidth - 2,
                 hudY, 24);
         graphics.setColor(10332552);
         // The help icon is hidden while the result, tutorial, pause or confirm screens are up.
         if (state != 28 && state != 32 && state != 29 && state != 30) {
-            graphics.drawImage(ViewResources.helpImage.getImage(), ViewResources.helpX, ViewResources.helpY, 20);
+            graphics.drawImage(ViewResources.pauseButton.getImage(), ViewResources.buttonX, ViewResources.buttonY, 20);
         }
         if (state == 29) {
-            GameCanvas.textPalette.paintPanel(graphics, ViewResources.dialogX, ViewResources.dialogY,
-                    ViewResources.dialogW, ViewResources.dialogH);
-            dialogMenu.paintMenu(graphics, ViewResources.dialogX, ViewResources.dialogY, ViewResources.dialogW,
-                    ViewResources.dialogH);
+            GameCanvas.textPalette.drawFrame(graphics, ViewResources.menuX, ViewResources.menuY,
+                    ViewResources.menuWidth, ViewResources.menuHeight);
+            dialogMenu.paintMenu(graphics, ViewResources.menuX, ViewResources.menuY, ViewResources.menuWidth,
+                    ViewResources.menuHeight);
         }
     }
 
@@ -964,9 +966,9 @@ public final class DiamondGameView implements AnimationListener {
         // The help area reaches from 25 px before helpX and helpY to the right and bottom screen
         // edges.
         if (state != 28 && state != 32 && state != 29 && state != 30
-                && KeyState.isInside(ViewResources.helpX - 25, ViewResources.helpY - 25,
-                        ViewResources.screenWidth - (ViewResources.helpX - 25),
-                        ViewResources.screenHeight - (ViewResources.helpY - 25), touchX, touchY)) {
+                && KeyState.isInside(ViewResources.buttonX - 25, ViewResources.buttonY - 25,
+                        ViewResources.screenWidth - (ViewResources.buttonX - 25),
+                        ViewResources.screenHeight - (ViewResources.buttonY - 25), touchX, touchY)) {
             dragged = true;
             setState(29);
             return true;
@@ -975,8 +977,8 @@ public final class DiamondGameView implements AnimationListener {
             case 10:
                 // A tap during the intro pan skips it and puts the machine at the screen center.
                 // Update then starts play once the camera offset allows.
-                if (ViewResources.sceneView.motion instanceof PanMotion) {
-                    Camera.skipMotion();
+                if (ViewResources.scrollState.motion instanceof ScrollAnimator) {
+                    ScrollState.skipMotion();
                     machineX = ViewResources.screenWidth >> 1;
                     originX = machineX;
                 }
@@ -1023,7 +1025,7 @@ public final class DiamondGameView implements AnimationListener {
                 dialogMenu.handleTouch(touchX, touchY);
                 return true;
             case 30:
-                InGameMenu.nextScreen.textArea.handleTouch(touchX, touchY);
+                InGameMenu.textLabel.label.handleTouch(touchX, touchY);
                 if (KeyState.isInside(ViewResources.homeX, ViewResources.bottomY - 25,
                         ViewResources.buttonFont.getStringWidth("No") + 25,
                         ViewResources.buttonFont.getStringHeight("No") + 50, touchX, touchY)) {
@@ -1033,7 +1035,7 @@ public final class DiamondGameView implements AnimationListener {
                     if (olderState != 10) {
                         setState(olderState);
                     } else if (olderState == 10
-                            && ViewResources.sceneView.getOffset() == ViewResources.startScene.getOffset()) {
+                            && ViewResources.scrollState.getOffset() == ViewResources.scrollMotion.getOffset()) {
                         setState(11);
                     }
                 }
@@ -1048,7 +1050,7 @@ public final class DiamondGameView implements AnimationListener {
                 tutorialBox.handleTouch(touchX, touchY);
                 // This is the close-button area around cornerX and cornerY. Closing advances
                 // tutorialStage so the same panel is not shown again.
-                if (KeyState.isInside(ViewResources.cornerX - (ViewResources.buttonSize >> 1), ViewResources.cornerY,
+                if (KeyState.isInside(ViewResources.closeButtonX - (ViewResources.buttonSize >> 1), ViewResources.closeButtonY,
                         ViewResources.buttonSize, ViewResources.buttonSize + (ViewResources.buttonSize >> 1),
                         touchX, touchY)) {
                     switch (previousState) {
@@ -1097,8 +1099,8 @@ public final class DiamondGameView implements AnimationListener {
         }
         switch (state) {
             case 10:
-                if (KeyState.isFire(action) && ViewResources.sceneView.motion instanceof PanMotion && action == 8) {
-                    Camera.skipMotion();
+                if (KeyState.isFire(action) && ViewResources.scrollState.motion instanceof ScrollAnimator && action == 8) {
+                    ScrollState.skipMotion();
                     machineX = ViewResources.screenWidth >> 1;
                     originX = machineX;
                     return;
@@ -1133,12 +1135,12 @@ public final class DiamondGameView implements AnimationListener {
                 }
                 if (KeyState.isFire(action) && 23 == state) {
                     // Throw the held diamond up to the first trolley
-                    ViewResources.launchSpeed = LevelLoader.currentLevel.getThrowSpeed();
+                    ViewResources.launchSpeed = LevelLoader.currentLevel.getGoal();
                     // The last argument grows with the gap between the throw start and
                     // anchorYs[0], plus two frame-8 heights and one diamond height.
                     grabber.launch(originX + ViewResources.hookOffsetX, rope.getTrackY() - ViewResources.hookOffsetY,
                             0, 90, 100, 10,
-                            rope.getTrackY() - ViewResources.hookOffsetY - ViewResources.anchorYs[0]
+                            rope.getTrackY() - ViewResources.hookOffsetY - ViewResources.laneYs[0]
                                     + (machineSprites.getFrameHeight(8) << 1) + ViewResources.diamondHeight);
                     SoundManager.getInstance().play(4);
                     setState(22);
@@ -1172,7 +1174,7 @@ public final class DiamondGameView implements AnimationListener {
                     // A pickup that is not reusable leaves its anchor inactive once the diamond
                     // has been thrown on.
                     if (!((PickupSpec) LevelLoader.currentLevel.getPickups().elementAt(ropeSegment)).isReusable()) {
-                        ViewResources.anchorActive[ropeSegment] = false;
+                        ViewResources.laneActive[ropeSegment] = false;
                     }
                     effectPlayer.get(3).reset();
                     effectPlayer.get(4).reset();
@@ -1184,10 +1186,10 @@ public final class DiamondGameView implements AnimationListener {
                     // From the last anchor the throw height reaches splashOffset; otherwise it is
                     // the gap to the next anchor plus one frame-8 height. Example: anchors at 600
                     // and 450 with a 40 px frame give 190.
-                    if (ropeSegment >= ViewResources.anchorYs.length - 1) {
-                        dis = ViewResources.anchorYs[ViewResources.anchorYs.length - 1] - ViewResources.splashOffset;
+                    if (ropeSegment >= ViewResources.laneYs.length - 1) {
+                        dis = ViewResources.laneYs[ViewResources.laneYs.length - 1] - ViewResources.splashOffset;
                     } else {
-                        dis = ViewResources.anchorYs[ropeSegment] - ViewResources.anchorYs[ropeSegment + 1]
+                        dis = ViewResources.laneYs[ropeSegment] - ViewResources.laneYs[ropeSegment + 1]
                                 + machineSprites.getFrameHeight(8);
                     }
                     grabber.launch(hookDropX, grabber.currentY - ViewResources.diamondHeight, 0, 90,
@@ -1234,12 +1236,12 @@ public final class DiamondGameView implements AnimationListener {
                 dialogMenu.handleKey(action);
                 return;
             case 30:
-                InGameMenu.nextScreen.textArea.handleKey(action);
+                InGameMenu.textLabel.label.handleKey(action);
                 if (KeyState.isLeftSoftKey(keyCode)) {
                     if (olderState != 10) {
                         setState(olderState);
                     } else if (olderState == 10
-                            && ViewResources.sceneView.getOffset() == ViewResources.startScene.getOffset()) {
+                            && ViewResources.scrollState.getOffset() == ViewResources.scrollMotion.getOffset()) {
                         setState(11);
                     }
                 }
@@ -1282,9 +1284,9 @@ public final class DiamondGameView implements AnimationListener {
                 Diamond d = (Diamond) diamonds.elementAt(i);
                 if (!d.isDetached()) {
                     if (d.getY() + diamondSprites.getFrameHeight(d.getSpriteId())
-                            - ViewResources.sceneView.getOffset() > 0
+                            - ViewResources.scrollState.getOffset() > 0
                             && d.getY() + diamondSprites.getFrameHeight(d.getSpriteId())
-                                    - ViewResources.sceneView.getOffset()
+                                    - ViewResources.scrollState.getOffset()
                                     < ViewResources.screenHeight + ViewResources.diamondHeight) {
                         d.paint(graphics, diamondPlayer, diamondSprites);
                     }
@@ -1414,7 +1416,7 @@ public final class DiamondGameView implements AnimationListener {
         }
         // Camera and track stand still while the pause menu is open.
         if (state != 29) {
-            ViewResources.sceneView.update();
+            ViewResources.scrollState.update();
             rope.update();
         }
         switch (state) {
@@ -1431,7 +1433,7 @@ public final class DiamondGameView implements AnimationListener {
                 resetButtons();
                 // The machine slides in by 6 px per update only once the camera offset is at most
                 // half the screen height. Play begins when it reaches the screen center.
-                if (ViewResources.sceneView.getOffset() <= ViewResources.screenHeight >> 1) {
+                if (ViewResources.scrollState.getOffset() <= ViewResources.screenHeight >> 1) {
                     machineX += 6;
                     if (machineX >= ViewResources.screenWidth >> 1) {
                         originX = machineX;
@@ -1450,12 +1452,12 @@ public final class DiamondGameView implements AnimationListener {
                 // grabbed frame width.
                 if (22 == state) {
                     resetButtons();
-                    grabber.update(ViewResources.speed);
+                    grabber.update(ViewResources.launchSpeed);
                     int cy = grabber.getY() - (hookGrabWidth >> 1);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setY(cy);
                 }
                 if (25 == state) {
-                    grabber.update(ViewResources.speed);
+                    grabber.update(ViewResources.launchSpeed);
                     int cy = grabber.getY() - (hookGrabWidth >> 1);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setY(cy);
                     // A landing on the last trolley is handled inside checkHookState. That method
@@ -1479,23 +1481,23 @@ public final class DiamondGameView implements AnimationListener {
                     // that anchor active until the next throw.
                     hookDropX = rope.getAnchors()[ropeSegment].getX();
                     hookDropY = rope.getAnchors()[ropeSegment].getY();
-                    ViewResources.anchorActive[ropeSegment] = true;
+                    ViewResources.laneActive[ropeSegment] = true;
                 }
                 // Tutorial panels appear only on level 0. Closing one advances tutorialStage, so
                 // each panel shows once.
                 if (11 == state && tutorialStage == 1 && ViewResources.levelIndex == 0) {
-                    tutorialBox = new TextPanel(
+                    tutorialBox = new TextBox(
                             "Press left \\ drag left or press right \\drag right to move machine and accelerate the rope movement.\nPress fire \\ touch screen to shoot and grab the blinking diamond.",
                             ViewResources.buttonFont, ViewResources.panelWidth - ViewResources.panelInset,
                             ViewResources.panelHeight - ViewResources.panelInset,
-                            ViewResources.helpImage.getImage(), 20);
+                            ViewResources.pauseButton.getImage(), 20);
                     setState(32);
                 }
                 if (23 == state && tutorialStage == 2 && ViewResources.levelIndex == 0) {
-                    tutorialBox = new TextPanel("Press fire \\ Touch screen to throw diamond to upper trolley.",
+                    tutorialBox = new TextBox("Press fire \\ Touch screen to throw diamond to upper trolley.",
                             ViewResources.buttonFont, ViewResources.panelWidth - ViewResources.panelInset,
                             ViewResources.panelHeight - ViewResources.panelInset,
-                            ViewResources.helpImage.getImage(), 20);
+                            ViewResources.pauseButton.getImage(), 20);
                     setState(32);
                     return;
                 }
@@ -1600,7 +1602,7 @@ public final class DiamondGameView implements AnimationListener {
                 hookFallDepth = ((Diamond) diamonds.elementAt(ViewResources.fallingIndex)).getY();
                 // The knocked diamond falls 12 px per update until it is more than diamondHeight +
                 // 10 below the floor. Only then is the hook reset and the level checked.
-                if (hookFallDepth < LevelLoader.currentLevel.getFloorY() + ViewResources.diamondHeight + 10) {
+                if (hookFallDepth < LevelLoader.currentLevel.getWidth() + ViewResources.diamondHeight + 10) {
                     ((Diamond) diamonds.elementAt(ViewResources.fallingIndex)).setY(hookFallDepth + 12);
                     return;
                 }
@@ -1651,7 +1653,7 @@ public final class DiamondGameView implements AnimationListener {
                     int cy = hookHeight - (hookGrabWidth >> 1);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setY(cy);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setX(cx);
-                    ViewResources.sceneView.follow((Diamond) diamonds.elementAt(ViewResources.grabbedIndex));
+                    ViewResources.scrollState.follow((Diamond) diamonds.elementAt(ViewResources.grabbedIndex));
                     SoundManager.getInstance().play(1);
                     return;
                 }
@@ -1671,8 +1673,8 @@ public final class DiamondGameView implements AnimationListener {
                     // 7 values, so with one paint per update the pan restarts exactly once.
                     // Example: width 480 gives the window 114..120.
                     if (splashX <= ViewResources.screenWidth >> 2 && splashX >= (ViewResources.screenWidth >> 2) - 6) {
-                        ViewResources.scene = new PanMotion();
-                        ViewResources.sceneView.setMotion(ViewResources.scene);
+                        ViewResources.scrollAnimator = new ScrollAnimator();
+                        ViewResources.scrollState.setMotion(ViewResources.scrollAnimator);
                     }
                 }
                 updateSwing();
@@ -1871,9 +1873,9 @@ public final class DiamondGameView implements AnimationListener {
             int right = grabber.getX() + diamondW;
             // The left-edge probe here and the right-edge probe further down both count as a catch
             // with the 100 bonus (slot 3).
-            if (MathUtil.contains(rect[0], rect[1], rect[2], rect[3], left, bottom)
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], left, grabber.getY() + (diamondH >> 1))
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], left, grabber.getY() + diamondH)) {
+            if (KeyState.isInside(rect[0], rect[1], rect[2], rect[3], left, bottom)
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], left, grabber.getY() + (diamondH >> 1))
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], left, grabber.getY() + diamondH)) {
                 bonusSlot = 3;
                 effectPlayer.get(3).reset();
                 // bonusLeft puts the bonus icon on the side of the anchor that faces the screen
@@ -1888,10 +1890,10 @@ public final class DiamondGameView implements AnimationListener {
             }
             // The center probe pays the 200 bonus (slot 4). It also switches the anchor to state 2
             // with bounce off until effect 2 finishes.
-            if (MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1), bottom)
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1),
+            if (KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1), bottom)
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1),
                             grabber.getY() + (diamondH >> 1))
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1),
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right - (diamondW >> 1),
                             grabber.getY() + diamondH)) {
                 effectPlayer.get(1).reset();
                 effectPlayer.get(2).reset();
@@ -1907,9 +1909,9 @@ public final class DiamondGameView implements AnimationListener {
                 SoundManager.getInstance().play(6);
                 return 1;
             }
-            if (MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right, bottom)
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right, grabber.getY() + (diamondH >> 1))
-                    || MathUtil.contains(rect[0], rect[1], rect[2], rect[3], right, grabber.getY() + diamondH)) {
+            if (KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right, bottom)
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right, grabber.getY() + (diamondH >> 1))
+                    || KeyState.isInside(rect[0], rect[1], rect[2], rect[3], right, grabber.getY() + diamondH)) {
                 effectPlayer.get(1).reset();
                 bonusSlot = 3;
                 effectPlayer.get(3).reset();
@@ -1935,7 +1937,7 @@ public final class DiamondGameView implements AnimationListener {
         }
         // Below floorY the thrown diamond counts as fallen (3); otherwise it is still in the air
         // (2).
-        if (grabber.getY() > LevelLoader.currentLevel.getFloorY()) {
+        if (grabber.getY() > LevelLoader.currentLevel.getWidth()) {
             SoundManager.getInstance().play(2);
             return 3;
         }
@@ -1961,7 +1963,7 @@ public final class DiamondGameView implements AnimationListener {
         if (finished == diamonds.size() - LevelLoader.currentLevel.getEnemies().size()) {
             // Medal thresholds are thirds of maxScore. Example: 3 anchors and 5 diamonds give 4 *
             // 200 * 5 + 5 * 500 = 6500, so bronze needs 2166, gold 4332 and platinum 6498.
-            int maxScore = (ViewResources.anchorYs.length + 1) * 200 * ViewResources.diamondCount
+            int maxScore = (ViewResources.laneYs.length + 1) * 200 * ViewResources.diamondCount
                     + ViewResources.diamondCount * 500;
             int bronzeMedalScore = maxScore / 3;
             int goldMedalScore = bronzeMedalScore + bronzeMedalScore;
@@ -1982,7 +1984,7 @@ public final class DiamondGameView implements AnimationListener {
             // Medal and score are saved only when the score beats the stored best, and the save
             // runs on its own thread.
             if (ViewResources.bestScore < ViewResources.score) {
-                SaveState level = (SaveState) ViewResources.levels.elementAt(ViewResources.levelIndex);
+                SaveState level = (SaveState) ViewResources.records.elementAt(ViewResources.levelIndex);
                 level.setValue1(ViewResources.medal);
                 level.setValue2(ViewResources.score);
                 new Thread(new SaveTask(this)).start();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import device.InputHelper;
-import device.KeyState;
+import common.KeyState;
 import gfx.BitmapFont;
 import gfx.ResourceLoader;
 import level.LevelLoader;
@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private Image logoImage = null;
 
-	private GameScreen menuScreen;
+	private DiamondGameView menuScreen;
 	public static NinePatch textPalette;
 
 	// ----------------------
@@ -66,11 +66,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int frameCounter;
 
 	/**
-	 * Pauses only during play, and not while GameScreen.state is 32 or 29.
+	 * Pauses only during play, and not while DiamondGameView.state is 32 or 29.
 	 */
 	protected final void hideNotify() {
-		if (gameState == STATE_GAME && GameScreen.state != 32 && GameScreen.state != 29) {
-			GameScreen.pauseGame();
+		if (gameState == STATE_GAME && DiamondGameView.state != 32 && DiamondGameView.state != 29) {
+			DiamondGameView.pause();
 		}
 	}
 
@@ -104,60 +104,60 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * The menus take fonts built in layoutScreen(), so this must run after it.
 	 */
 	public final void createScreens() {
-		GameData.sparkSprites.load();
-		GameData.bubbleSprites.load();
-		GameData.starSprites.load();
-		GameData.coinSprites.load();
-		GameData.boxSprites.load();
-		GameData.ropeSprites.load();
-		GameData.lightSprites.load();
-		GameData.flagSprites.load();
-		GameData.machineSprites.load();
-		GameData.scrollSprites.load();
-		GameData.wheelSprites.load();
-		GameData.arrowSprites.load();
-		GameData.grabberSprites.load();
-		GameData.boxSprites.load();
-		GameData.panelSprites.load();
-		GameData.iconSprites.load();
+		ViewResources.menuBg1Image.load();
+		ViewResources.menuBg2Image.load();
+		ViewResources.menu0Image.load();
+		ViewResources.menu1Image.load();
+		ViewResources.menuPipeImage.load();
+		ViewResources.challengesBoxImage.load();
+		ViewResources.challengesStarImage.load();
+		ViewResources.challengesBoxLockImage.load();
+		ViewResources.challengesBoxSelectImage.load();
+		ViewResources.challengesTextboxImage.load();
+		ViewResources.arrow02Image.load();
+		ViewResources.arrow02bImage.load();
+		ViewResources.arrow01Image.load();
+		ViewResources.menuPipeImage.load();
+		ViewResources.arrow01bImage.load();
+		ViewResources.pauseButton.load();
 
 		//create exit menu
-		selectScreen = new ExitMenu(GameData.revueFont, GameData.exitMenuY, "", "Select", "");
+		selectScreen = new ExitMenu(ViewResources.menuFont, ViewResources.mainMenuItems, "", "Select", "");
 		//create help menu
-		helpScreen = new InfoMenu(GameData.verdanaFont,"DIAMOND PICK\nv 1.0 ~ 2012\nSample Studio Inc.\n\nINFO www.studio.example\ninfo@studio.example\n\nPROGRAMMER\nMr. Alex Smith \nMiss. Jane Doe\n\nART DIRECTOR\nR.Brown\n\nQUALITY ASSUR.\nSam Taylor\n\nC.T.O\nChris Lee", "Back", "", "");
+		helpScreen = new InfoMenu(ViewResources.buttonFont,"DIAMOND PICK\nv 1.0 ~ 2012\nSample Studio Inc.\n\nINFO www.studio.example\ninfo@studio.example\n\nPROGRAMMER\nMr. Alex Smith \nMiss. Jane Doe\n\nART DIRECTOR\nR.Brown\n\nQUALITY ASSUR.\nSam Taylor\n\nC.T.O\nChris Lee", "Back", "", "");
 		//create back menu
-		backScreen = new ListMenu(GameData.verdanaFont, GameData.levelCount, "Back", "Select", "");
+		backScreen = new ListMenu(ViewResources.buttonFont, ViewResources.levelCount, "Back", "Select", "");
 		//create main menu
-		menuScreen = new GameScreen();
+		menuScreen = new DiamondGameView();
 	}
 
 	/**
 	 * The nine frame pieces must be loaded before the NinePatch is built from their images.
 	 */
 	public static void createGameData() {
-		GameData.frameBottomEdge.load();
-		GameData.frameBottomLeft.load();
-		GameData.frameLeftEdge.load();
-		GameData.frameTopLeft.load();
-		GameData.frameCenter.load();
-		GameData.frameBottomRight.load();
-		GameData.frameRightEdge.load();
-		GameData.frameTopRight.load();
+		ViewResources.popDownline.load();
+		ViewResources.popLeftDown.load();
+		ViewResources.popLeftMid.load();
+		ViewResources.popLeftTop.load();
+		ViewResources.popMidline.load();
+		ViewResources.popRightDown.load();
+		ViewResources.popRightMid.load();
+		ViewResources.popRightTop.load();
 
-		GameData.frameTopEdge.load();
-		GameData.iconSprites.load();
+		ViewResources.popTopline.load();
+		ViewResources.pauseButton.load();
 
-		GameData.overlaySprites.load();
+		ViewResources.scoreImage.load();
 
-		GameData.gemSprites.load();
+		ViewResources.bestScoreImage.load();
 
-		GameData.tileSprites.load();
-		GameData.hookSprites.load();
-		GameData.handSprites.load();
-		GameData.lampSprites.load();
-		GameData.signSprites.load();
+		ViewResources.popup0Image.load();
+		ViewResources.star0Image.load();
+		ViewResources.levelClearedImage.load();
+		ViewResources.levelFailedImage.load();
+		ViewResources.xButton.load();
 
-		textPalette = new NinePatch(GameData.frameTopLeft.getImage(), GameData.frameTopRight.getImage(), GameData.frameBottomLeft.getImage(), GameData.frameBottomRight.getImage(), GameData.frameTopEdge.getImage(), GameData.frameLeftEdge.getImage(), GameData.frameRightEdge.getImage(), GameData.frameBottomEdge.getImage(), 0x6d3e30);
+		textPalette = new NinePatch(ViewResources.popLeftTop.getImage(), ViewResources.popRightTop.getImage(), ViewResources.popLeftDown.getImage(), ViewResources.popRightDown.getImage(), ViewResources.popTopline.getImage(), ViewResources.popLeftMid.getImage(), ViewResources.popRightMid.getImage(), ViewResources.popDownline.getImage(), 0x6d3e30);
 	}
 
 	protected final void paint(Graphics g) 
@@ -182,14 +182,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case STATE_SPLASH:
-				g.drawImage(GameData.backgroundScreen.getImage(), 0, 0, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(ViewResources.splashImage.getImage(), 0, 0, Graphics.LEFT | Graphics.TOP);
 				// The line count sets the text block height, which pins the prompt to the bottom
 				// edge. For example, 2 lines of 12 px on a 320 px screen start at y = 296.
-				final int lines = GameData.revueFont.wrapLines("Touch\\Fire to continue", GameData.screenWidth - 10, -1);
+				final int lines = ViewResources.menuFont.wrapLines("Touch\\Fire to continue", ViewResources.screenWidth - 10, -1);
 
 				// draw on every other frame so the prompt blinks
 				if (frameCounter++ % 2 == 0) {
-					GameData.revueFont.drawWrapped(g, "Touch\\Fire to continue", GameData.screenWidth >> 1, GameData.screenHeight - lines * GameData.revueFont.getLineHeight(), GameData.screenWidth, lines * GameData.revueFont.getLineHeight(), Graphics.HCENTER | Graphics.BASELINE);
+					ViewResources.menuFont.drawWrapped(g, "Touch\\Fire to continue", ViewResources.screenWidth >> 1, ViewResources.screenHeight - lines * ViewResources.menuFont.getLineHeight(), ViewResources.screenWidth, lines * ViewResources.menuFont.getLineHeight(), Graphics.HCENTER | Graphics.BASELINE);
 				}
 
 				break;
@@ -198,21 +198,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case STATE_LOADED:
 			case STATE_ERROR:
 				g.setColor(0x0e0d09);
-				g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+				g.fillRect(0, 0, ViewResources.screenWidth, ViewResources.screenHeight);
 				// 15% of the height: on a 320 px screen that is 48, so the lines fall at y = 272
 				// and 274.
-				final int barHeight = GameData.screenHeight * 15 / 100;
+				final int barHeight = ViewResources.screenHeight * 15 / 100;
 
 				// setColor ignores the top byte, so this draws 0xffff00.
 				g.setColor(0xffffff00);
 
-				g.drawLine(0, GameData.screenHeight - barHeight, GameData.screenWidth,
-						GameData.screenHeight - barHeight);
+				g.drawLine(0, ViewResources.screenHeight - barHeight, ViewResources.screenWidth,
+						ViewResources.screenHeight - barHeight);
 
-				g.drawLine(0, GameData.screenHeight - barHeight + 2, GameData.screenWidth, GameData.screenHeight - barHeight + 2);
+				g.drawLine(0, ViewResources.screenHeight - barHeight + 2, ViewResources.screenWidth, ViewResources.screenHeight - barHeight + 2);
 
-				GameData.verdanaFont.drawString(g, "Loading...", 2,
-						GameData.screenHeight - barHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+				ViewResources.buttonFont.drawString(g, "Loading...", 2,
+						ViewResources.screenHeight - barHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 
 				break;
 
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case STATE_GAME:
-				menuScreen.renderFrame(g);
+				menuScreen.paint(g);
 				break;
 
 			case STATE_HELP:
@@ -291,11 +291,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case STATE_BACK:
-					// In the back state, GameScreen.state 28 is switched to 6, with 11 recorded as
+					// In the back state, DiamondGameView.state 28 is switched to 6, with 11 recorded as
 					// the previous state.
-					if (GameScreen.state == 28) {
-						GameScreen.previousState = 11;
-						GameScreen.state = 6;
+					if (DiamondGameView.state == 28) {
+						DiamondGameView.previousState = 11;
+						DiamondGameView.state = 6;
 					}
 					break;
 					
@@ -311,55 +311,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void resetObjects() {
-		GameData.sparkSprites.reset();
-		GameData.bubbleSprites.reset();
-		GameData.starSprites.reset();
+		ViewResources.menuBg1Image.reset();
+		ViewResources.menuBg2Image.reset();
+		ViewResources.menu0Image.reset();
 
-		GameData.coinSprites.reset();
-		GameData.boxSprites.reset();
-		GameData.ropeSprites.reset();
+		ViewResources.menu1Image.reset();
+		ViewResources.menuPipeImage.reset();
+		ViewResources.challengesBoxImage.reset();
 
-		GameData.lightSprites.reset();
-		GameData.flagSprites.reset();
-		GameData.machineSprites.reset();
+		ViewResources.challengesStarImage.reset();
+		ViewResources.challengesBoxLockImage.reset();
+		ViewResources.challengesBoxSelectImage.reset();
 
-		GameData.scrollSprites.reset();
-		GameData.wheelSprites.reset();
-		GameData.arrowSprites.reset();
-		GameData.grabberSprites.reset();
-		GameData.panelSprites.reset();
-		GameData.boxSprites.reset();
+		ViewResources.challengesTextboxImage.reset();
+		ViewResources.arrow02Image.reset();
+		ViewResources.arrow02bImage.reset();
+		ViewResources.arrow01Image.reset();
+		ViewResources.arrow01bImage.reset();
+		ViewResources.menuPipeImage.reset();
 	}
 
 	public static void initObjects() {
-		GameData.menuSprites.reset();
-		GameData.titleSprites.reset();
-		GameData.hudSprites.reset();
-		GameData.digitSprites.reset();
-		GameData.popupSprites.reset();
-		GameData.effectSprites.reset();
-		GameData.bonusSprites.reset();
-		GameData.resultSprites.reset();
+		ViewResources.bg01Image.reset();
+		ViewResources.bg01aImage.reset();
+		ViewResources.bg02Image.reset();
+		ViewResources.bg02aImage.reset();
+		ViewResources.bg03Image.reset();
+		ViewResources.bg03aImage.reset();
+		ViewResources.bg04Image.reset();
+		ViewResources.bg05Image.reset();
 
-		GameData.frameBottomEdge.reset();
-		GameData.frameBottomLeft.reset();
-		GameData.frameLeftEdge.reset();
-		GameData.frameTopLeft.reset();
-		GameData.frameCenter.reset();
-		GameData.frameBottomRight.reset();
-		GameData.frameRightEdge.reset();
-		GameData.frameTopRight.reset();
-		GameData.frameTopEdge.reset();
+		ViewResources.popDownline.reset();
+		ViewResources.popLeftDown.reset();
+		ViewResources.popLeftMid.reset();
+		ViewResources.popLeftTop.reset();
+		ViewResources.popMidline.reset();
+		ViewResources.popRightDown.reset();
+		ViewResources.popRightMid.reset();
+		ViewResources.popRightTop.reset();
+		ViewResources.popTopline.reset();
 
-		GameData.iconSprites.reset();
-		GameData.overlaySprites.reset();
+		ViewResources.pauseButton.reset();
+		ViewResources.scoreImage.reset();
 
-		GameData.gemSprites.reset();
-		GameData.tileSprites.reset();
-		GameData.hookSprites.reset();
-		GameData.handSprites.reset();
-		GameData.lampSprites.reset();
-		GameData.signSprites.reset();
+		ViewResources.bestScoreImage.reset();
+		ViewResources.popup0Image.reset();
+		ViewResources.star0Image.reset();
+		ViewResources.levelClearedImage.reset();
+		ViewResources.levelFailedImage.reset();
+		ViewResources.xButton.reset();
 	}
 
 	/**
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  
 			getGameAction(keyCode);
  			
- 			if (KeyState.isLikeKey(keyCode))
+ 			if (KeyState.isLeftSoftKey(keyCode))
  			{
  				System.out.println("do like");
  				
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  				
  				return;
  			}
- 			if (KeyState.isExitKey(keyCode))
+ 			if (KeyState.isRightSoftKey(keyCode))
  			{
  				System.out.println("do exit");
  				
@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case STATE_GAME:
-			menuScreen.onPointerPressed(x, y);
+			menuScreen.pointerPressed(x, y);
 
 			break;
 
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerDragged(final int x, final int y) {
 		if (gameState == STATE_GAME) {
-			menuScreen.onDrag(x, y);
+			menuScreen.pointerDragged(x, y);
 		}
 
 		if (gameState == STATE_HELP) {
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerReleased(final int x, final int y) {
 		if (gameState == STATE_GAME) {
-			menuScreen.onPointerReleased();
+			menuScreen.pointerReleased();
 		}
 
 		if (gameState == STATE_FACEBOOK)
@@ -519,7 +519,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			return;
 
 		case STATE_SPLASH:
-			if (KeyState.isSelectKey(gameAction)) {
+			if (KeyState.isFire(gameAction)) {
 				setState(STATE_LOADING);
 
 				return;
@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case STATE_GAME:
-			menuScreen.onKeyPressed(gameAction, keyCode);
+			menuScreen.keyPressed(gameAction, keyCode);
 
 			break;
 		}
@@ -560,31 +560,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public static void loadLevelData() 
 	{
-		sharedStrings.loadLevel(GameData.currentLevel);
+		sharedStrings.loadLevel(ViewResources.levelIndex);
 
-		for (int i = 0; i < LevelLoader.currentLevel.getSlots().size(); i++) {
-			LevelLoader.currentLevel.getSlots().elementAt(i);
+		for (int i = 0; i < LevelLoader.currentLevel.getBlocks().size(); i++) {
+			LevelLoader.currentLevel.getBlocks().elementAt(i);
 		}
-		for (int i = 0; i < LevelLoader.currentLevel.getTargets().size(); i++) {
-			LevelLoader.currentLevel.getTargets().elementAt(i);
+		for (int i = 0; i < LevelLoader.currentLevel.getEnemies().size(); i++) {
+			LevelLoader.currentLevel.getEnemies().elementAt(i);
 		}
 		for (int i = 0; i < LevelLoader.currentLevel.getPickups().size(); i++) {
 			LevelLoader.currentLevel.getPickups().elementAt(i);
 		}
 
-		GameData.levelTime = LevelLoader.currentLevel.getTime();
-		GameData.slotCount = LevelLoader.currentLevel.getSlots().size();
+		ViewResources.timer = LevelLoader.currentLevel.getTimeLimit();
+		ViewResources.diamondCount = LevelLoader.currentLevel.getBlocks().size();
 
-		GameData.pickupImageIndex = new int[LevelLoader.currentLevel.getPickups().size()];
-		GameData.pickupCount = new int[LevelLoader.currentLevel.getPickups().size()];
-		GameData.pickupFixed = new boolean[LevelLoader.currentLevel.getPickups().size()];
+		ViewResources.laneYs = new int[LevelLoader.currentLevel.getPickups().size()];
+		ViewResources.laneDelays = new int[LevelLoader.currentLevel.getPickups().size()];
+		ViewResources.laneActive = new boolean[LevelLoader.currentLevel.getPickups().size()];
 
 		for (int i = 0; i < LevelLoader.currentLevel.getPickups().size(); i++) {
 			PickupSpec s = (PickupSpec) LevelLoader.currentLevel.getPickups().elementAt(i);
 
-			GameData.pickupImageIndex[i] = s.getImageIndex();
-			GameData.pickupCount[i] = s.getCount();
-			GameData.pickupFixed[i] = s.isFixed();
+			ViewResources.laneYs[i] = s.getImageIndex();
+			ViewResources.laneDelays[i] = s.getCount();
+			ViewResources.laneActive[i] = s.isFixed();
 		}
 	}
 
@@ -597,40 +597,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * switched full-screen mode on. Every position below comes from the screen size.
 	 */
 	static void layoutScreen(final GameCanvas canvas) {
-		GameData.screenHeight = canvas.getHeight();
-		GameData.screenWidth = canvas.getWidth();
+		ViewResources.screenHeight = canvas.getHeight();
+		ViewResources.screenWidth = canvas.getWidth();
 
-		GameData.rescaleLayout();
+		ViewResources.rescaleLayout();
 
-		GameData.revueFont = new BitmapFont(ResourceLoader.load("/font_revue_bt.GT"),
+		ViewResources.menuFont = new BitmapFont(ResourceLoader.load("/font_revue_bt.GT"),
 				"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
-		GameData.verdanaFont = new BitmapFont(ResourceLoader.load("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
+		ViewResources.buttonFont = new BitmapFont(ResourceLoader.load("/font_verdana.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$%^&*()_+:-\\?,.~<>", true);
 
 		InputHelper.init();
 		InputHelper.attach(canvas);
 
 		// button positions
-		GameData.backX = GameData.screenWidth - GameData.backButtonWidth;
-		GameData.backY = GameData.screenHeight - GameData.backButtonHeight;
+		ViewResources.buttonX = ViewResources.screenWidth - ViewResources.buttonWidth;
+		ViewResources.buttonY = ViewResources.screenHeight - ViewResources.buttonHeight;
 		// Right-aligned, with a 3 px margin after the label.
-		GameData.selectX = GameData.screenWidth - (GameData.verdanaFont.getStringWidth("Select") + 3);
-		GameData.selectY = GameData.screenHeight - GameData.selectButtonHeight;
+		ViewResources.rightSoftKeyX = ViewResources.screenWidth - (ViewResources.buttonFont.getStringWidth("Select") + 3);
+		ViewResources.softKeyY = ViewResources.screenHeight - ViewResources.selectButtonHeight;
 
-		GameData.menuX = (GameData.screenWidth - GameData.menuWidth) >> 1;
-		GameData.menuY = (GameData.screenHeight - GameData.menuHeight) >> 1;
+		ViewResources.menuX = (ViewResources.screenWidth - ViewResources.menuWidth) >> 1;
+		ViewResources.menuY = (ViewResources.screenHeight - ViewResources.menuHeight) >> 1;
 
-		GameData.panelY = (GameData.screenHeight >> 1) - GameData.panelOffset;
+		ViewResources.panelY = (ViewResources.screenHeight >> 1) - ViewResources.panelOffset;
 		// On a 240 px wide screen this is 220, so panelLeft below is 10.
-		GameData.panelWidth = GameData.screenWidth - 20;
+		ViewResources.panelWidth = ViewResources.screenWidth - 20;
 
 		// Half the space left below panelY. For example, a height of 320 with panelY 140 gives 90.
-		GameData.panelTop = (GameData.screenHeight - GameData.panelY) >> 1;
-		GameData.panelLeft = (GameData.screenWidth - GameData.panelWidth) >> 1;
+		ViewResources.panelHeight = (ViewResources.screenHeight - ViewResources.panelY) >> 1;
+		ViewResources.panelX = (ViewResources.screenWidth - ViewResources.panelWidth) >> 1;
 
-		GameData.backgroundScreen.load();
+		ViewResources.splashImage.load();
 	}
 
-	static GameScreen getMenu(final GameCanvas canvas) {
+	static DiamondGameView getMenu(final GameCanvas canvas) {
 		return canvas.menuScreen;
 	}
 }

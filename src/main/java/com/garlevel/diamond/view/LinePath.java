@@ -94,7 +94,7 @@ public final class LinePath {
         // The tolerance grows with the step count so that larger per-call jumps can still register
         // arrival.
         int reach = speed + steps;
-        if (geom.Collision.isPointInRect(this.posX - reach, this.posY - reach, reach, reach, this.targetX, this.targetY)) {
+        if (common.KeyState.isInside(this.posX - reach, this.posY - reach, reach, reach, this.targetX, this.targetY)) {
             this.arrived = true;
         }
     }
@@ -109,7 +109,7 @@ public final class LinePath {
             this.fixedY += this.stepY;
             this.posX = this.startX + (this.fixedX >> 14);
             this.posY = this.startY + (this.fixedY >> 14);
-        } while (!geom.Collision.isPointInRect(this.posX - (speed >> 1), this.posY - (speed >> 1), speed, speed, x, y));
+        } while (!common.KeyState.isInside(this.posX - (speed >> 1), this.posY - (speed >> 1), speed, speed, x, y));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.garlevel.diamond.view;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import device.KeyState;
+import common.KeyState;
 import level.LevelLoader;
 import serial.Serializer;
 import serial.SerializerOptions;
@@ -33,32 +33,32 @@ final class LoadTask implements Runnable {
 				GameCanvas.layoutScreen(canvas);
 				
 				LevelLoader.loadStartByte();
-				final byte[] saveData = KeyState.readRecord(GameData.saveKey);
+				final byte[] saveData = KeyState.readRecord(ViewResources.playedRecordName);
 
 				// With no save record, each level gets a fresh SaveState.
 				if (saveData != null) {
-					GameData.saveStates = (Vector) Serializer.read(new ByteArrayInputStream(saveData),
+					ViewResources.records = (Vector) Serializer.read(new ByteArrayInputStream(saveData),
 							SerializerOptions.create());
 				} else {
-					GameData.saveStates = new Vector(GameData.levelCount);
+					ViewResources.records = new Vector(ViewResources.levelCount);
 
-					for (int i = 0; i < GameData.levelCount; i++) {
-						GameData.saveStates.addElement(new SaveState());
+					for (int i = 0; i < ViewResources.levelCount; i++) {
+						ViewResources.records.addElement(new SaveState());
 					}
 				}
 
-				final byte[] unlocked = KeyState.readRecord(GameData.unlockedKey);
+				final byte[] unlocked = KeyState.readRecord(ViewResources.levelRecordName);
 
 				if (unlocked != null) {
 					// Stored as decimal text, as written in the error case below.
-					GameData.unlockedLevels = Integer.parseInt(new String(unlocked));
+					ViewResources.totalLevels = Integer.parseInt(new String(unlocked));
 				}
 				
 				GameCanvas.setState(GameCanvas.STATE_SPLASH);
 				break;
 
 			case GameCanvas.STATE_LOADING:
-				GameData.backgroundScreen.reset();
+				ViewResources.splashImage.reset();
 			    
 				GameCanvas.initObjects();
 				canvas.createScreens();
@@ -72,8 +72,8 @@ final class LoadTask implements Runnable {
 				GameCanvas.resetObjects();
 				GameCanvas.createGameData();
 
-				GameCanvas.getMenu(canvas).load();
-				GameCanvas.getMenu(canvas).initLevel();
+				GameCanvas.getMenu(canvas).loadResources();
+				GameCanvas.getMenu(canvas).resetLevel();
 
 				GameCanvas.setState(GameCanvas.STATE_GAME);
 				break;
@@ -82,21 +82,21 @@ final class LoadTask implements Runnable {
 				// Moves to the next level. If that level is not yet unlocked, unlock it and save
 				// the count. For example, unlocked 3 and current 3 both become 4, and "4" is
 				// written.
-				if ((GameData.unlockedLevels <= GameData.levelCount)) {
-					if (GameData.unlockedLevels > GameData.currentLevel) {
-						GameData.currentLevel++;
+				if ((ViewResources.totalLevels <= ViewResources.levelCount)) {
+					if (ViewResources.totalLevels > ViewResources.levelIndex) {
+						ViewResources.levelIndex++;
 					} else {
-						GameData.unlockedLevels++;
-						GameData.currentLevel++;
+						ViewResources.totalLevels++;
+						ViewResources.levelIndex++;
 
-						KeyState.writeRecord(GameData.unlockedKey, ("" + GameData.unlockedLevels).getBytes());
+						KeyState.writeRecord(ViewResources.levelRecordName, ("" + ViewResources.totalLevels).getBytes());
 					}
 				}
 
 				// Unlike STATE_LOADED, this path skips resetObjects() and createGameData().
 				GameCanvas.loadLevelData();
-				GameCanvas.getMenu(canvas).load();
-				GameCanvas.getMenu(canvas).initLevel();
+				GameCanvas.getMenu(canvas).loadResources();
+				GameCanvas.getMenu(canvas).resetLevel();
 
 				GameCanvas.setState(GameCanvas.STATE_GAME);
 

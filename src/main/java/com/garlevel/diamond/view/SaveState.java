@@ -30,8 +30,8 @@ public final class SaveState {
      */
     public final byte[] toBytes() throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        persist.Serializer.write(new Integer(this.value1), byteArrayOutputStream);
-        persist.Serializer.write(new Integer(this.value2), byteArrayOutputStream);
+        serial.Serializer.write(new Integer(this.value1), byteArrayOutputStream);
+        serial.Serializer.write(new Integer(this.value2), byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
     }
 
@@ -39,7 +39,7 @@ public final class SaveState {
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         // The cast throws ClassCastException if the stored object is not an Integer. value1 is
         // already overwritten if reading value2 then fails.
-        this.value1 = ((Integer) persist.Serializer.read(byteArrayInputStream, (persist.Serializer) null)).intValue();
-        this.value2 = ((Integer) persist.Serializer.read(byteArrayInputStream, (persist.Serializer) null)).intValue();
+        this.value1 = ((Integer) serial.Serializer.read(byteArrayInputStream, (serial.SerializerOptions) null)).intValue();
+        this.value2 = ((Integer) serial.Serializer.read(byteArrayInputStream, (serial.SerializerOptions) null)).intValue();
     }
 }

@@ -14,21 +14,21 @@ public final class TrackView implements gfx.AnimationListener {
     private int startPos;
     private gfx.SpriteSheet spriteSet;
     private LinePath[] lanes;
-    private gfx.AnimationGroup gameRoot;
+    private gfx.AnimationSet gameRoot;
     private int tickCount = 0;
     private boolean visible = true;
     private boolean selectedHidden = true;
     private int selectedIndex = 8;
     private boolean active = true;
 
-    public final void init(gfx.AnimationGroup group, gfx.SpriteSheet sprites) {
+    public final void setMachine(gfx.AnimationSet group, gfx.SpriteSheet sprites) {
         this.spriteSet = sprites;
         this.gameRoot = group;
         // Ids are set so onEvent can tell the two animations apart.
-        this.gameRoot.getAnimation(3).setListener(this);
-        this.gameRoot.getAnimation(3).setId(3);
-        this.gameRoot.getAnimation(6).setListener(this);
-        this.gameRoot.getAnimation(6).setId(6);
+        this.gameRoot.get(3).setListener(this);
+        this.gameRoot.get(3).setId(3);
+        this.gameRoot.get(6).setListener(this);
+        this.gameRoot.get(6).setId(6);
         // Must run before drawScene, which reads the heights of these images.
         ViewResources.bg01Image.load();
         ViewResources.bg01aImage.load();
@@ -40,7 +40,7 @@ public final class TrackView implements gfx.AnimationListener {
         ViewResources.bg05Image.load();
     }
 
-    public final int getLaneCount() {
+    public final int getLimitY() {
         return this.laneCount;
     }
 
@@ -70,7 +70,7 @@ public final class TrackView implements gfx.AnimationListener {
         }
     }
 
-    public final void drawScene(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         graphics.setColor(10332552);
         int x = 0;
         int top = 0;
@@ -133,14 +133,14 @@ public final class TrackView implements gfx.AnimationListener {
         }
     }
 
-    public final void drawLanes(Graphics graphics, int selected) {
+    public final void paintAnchors(Graphics graphics, int selected) {
         for (int lane = 0; lane < this.lanes.length; lane++) {
             // The selected lane uses frame 24 instead of 9, and draws the effect animation only
             // while it is not hidden.
             if (this.visible && selected == lane) {
                 ClipDraw.drawSpriteFrame(graphics, this.spriteSet, 24, this.lanes[lane].getX(), this.lanes[lane].getY());
                 if (!this.selectedHidden) {
-                    PlayScreen.effects.getAnimation(this.selectedIndex).render(graphics, this.lanes[lane].getX() + (ViewResources.spriteWidth >> 1), this.lanes[lane].getY() - (ViewResources.spriteHeight >> 1), 0, false);
+                    DiamondGameView.effectPlayer.get(this.selectedIndex).paint(graphics, this.lanes[lane].getX() + (ViewResources.diamondWidth >> 1), this.lanes[lane].getY() - (ViewResources.diamondHeight >> 1), 0, false);
                 }
             } else {
                 ClipDraw.drawSpriteFrame(graphics, this.spriteSet, 9, this.lanes[lane].getX(), this.lanes[lane].getY());
@@ -148,7 +148,7 @@ public final class TrackView implements gfx.AnimationListener {
         }
     }
 
-    public final void updateLanes() {
+    public final void update() {
         for (int lane = 0; lane < this.lanes.length; lane++) {
             if (ViewResources.laneActive[lane]) {
                 // restart clears arrived, so a lane turns back on the next update.
@@ -162,28 +162,28 @@ public final class TrackView implements gfx.AnimationListener {
         }
     }
 
-    public final int getStartPos() {
+    public final int getTrackY() {
         return this.startPos;
     }
 
-    public final LinePath[] getLanes() {
+    public final LinePath[] getAnchors() {
         return this.lanes;
     }
 
-    public final void selectLane(int index) {
+    public final void setAnchorState(int index) {
         this.selectedIndex = 2;
     }
 
-    public final void setVisible(boolean visible) {
+    public final void setAnchorActive(boolean visible) {
         this.visible = visible;
     }
 
-    public final void setSelectedHidden(boolean hidden) {
+    public final void setBounceEnabled(boolean hidden) {
         this.selectedHidden = hidden;
     }
 
     @Override
-    public final void onEvent(gfx.Animation event) {
+    public final void onAnimationEvent(gfx.Animation event) {
         // Resetting animation 6 on each event keeps it looping; animation 3 events are ignored.
         if (event.getId() == 6) {
             event.reset();
@@ -191,14 +191,14 @@ public final class TrackView implements gfx.AnimationListener {
     }
 
     @Override
-    public final void onEventEnd(gfx.Animation event) {
+    public final void onAnimationFrame(gfx.Animation event) {
     }
 
-    public final boolean isActive() {
+    public final boolean isHintAllowed() {
         return this.active;
     }
 
-    public final void setActive(boolean active) {
+    public final void setHintAllowed(boolean active) {
         this.active = active;
     }
 }

@@ -106,8 +106,8 @@ public final class ViewResources {
     public static int lineSpacing = 2;
     public static int itemHeight = 40;
     public static int optionHeight = 35;
-    public static gfx.BitmapFont smallFont;
-    public static gfx.BitmapFont font;
+    public static gfx.BitmapFont buttonFont;
+    public static gfx.BitmapFont menuFont;
     public static int fadeAlpha = 100;
     /**
      * -1 means nothing is pressed.
@@ -125,8 +125,8 @@ public final class ViewResources {
     public static scroll.ScrollAnimator scrollAnimator = null;
     public static scroll.ScrollState scrollState = new scroll.ScrollState();
     public static boolean isDragging = false;
-    public static int spriteWidth = 40;
-    public static int spriteHeight = 40;
+    public static int diamondWidth = 40;
+    public static int diamondHeight = 40;
     public static int menuCursorX = 0;
     public static int menuCursorY = 0;
     public static int selectedItem = 0;
@@ -157,18 +157,60 @@ public final class ViewResources {
     public static int progressY = 50;
     public static int progressGap = 20;
 
+    public static int levelCount = 0;
+    public static int diamondCount = 0;
+    public static int placedCount = 0;
+    public static int fallenCount = 0;
+    public static int bonus = 0;
+    public static int medal = 0;
+    public static int grabbedIndex = -1;
+    public static int fallingIndex = -1;
+    public static int launchSpeed;
+    /**
+     * Play scene layout: the machine's rail y, the rope length and the height of a diamond row.
+     */
+    public static int trackY = 900;
+    public static int grabRadius = 110;
+    public static int mapScale = 36;
+    public static int mapWidth;
+    public static int mapHeight;
+    // Set by DiamondGameView.loadResources from the sprite sizes.
+    public static int diamondRadius;
+    public static int hookOffsetX;
+    public static int hookOffsetY;
+    public static int hookTopOffset;
+    public static int iconOffset;
+    public static int leftSoftKeyX = 3;
+    public static int rightSoftKeyX;
+    public static int softKeyY;
+    public static int selectButtonHeight = 20;
+    public static int homeX = 10;
+    public static int nextX = 300;
+    public static int bottomY = 600;
+    public static int buttonSize = 40;
+    public static int menuItemGap = 20;
+    public static int menuTextOffsetY = 4;
+    public static int panelX;
+    public static int panelY;
+    public static int panelWidth;
+    public static int panelHeight;
+    public static int panelOffset = 150;
+    public static int panelInset = 20;
+    public static int resultTitleY = 30;
+    public static int resultScoreY = 100;
+
     // Scales the layout sizes from the 360x640 reference screen by the percentage difference.
     public static void rescaleLayout() {
         int widthScale = 100 * (screenWidth - 360) / 360;
         int heightScale = 100 * (screenHeight - 640) / 640;
         fadeAlpha = common.KeyState.scale(fadeAlpha, heightScale);
         barSize = common.KeyState.scale(barSize, heightScale);
-        // Values in PlayScreen and ScrollState are rescaled as well, so they must still hold their
+        // Values in DiamondGameView and ScrollState are rescaled as well, so they must still hold their
         // reference values when this runs.
-        PlayScreen.topMargin = common.KeyState.scale(PlayScreen.topMargin, heightScale);
-        PlayScreen.bottomMargin = common.KeyState.scale(PlayScreen.bottomMargin, heightScale);
+        DiamondGameView.grabOffset = common.KeyState.scale(DiamondGameView.grabOffset, heightScale);
+        DiamondGameView.moveStep = common.KeyState.scale(DiamondGameView.moveStep, heightScale);
         scroll.ScrollState.scrollStep = common.KeyState.scale(scroll.ScrollState.scrollStep, heightScale);
-        PlayScreen.laneGap = common.KeyState.scale(PlayScreen.laneGap, heightScale);
+        DiamondGameView.hookSpeed = common.KeyState.scale(DiamondGameView.hookSpeed, heightScale);
         shadowOffset = common.KeyState.scale(shadowOffset, heightScale);
         frameDelay = common.KeyState.scale(frameDelay, heightScale);
         rowGap = common.KeyState.scale(rowGap, heightScale);
@@ -193,5 +235,10 @@ public final class ViewResources {
         // Drag and swipe thresholds follow the width scale.
         dragDelay = common.KeyState.scale(dragDelay, widthScale);
         swipeLimit = common.KeyState.scale(swipeLimit, widthScale);
+        trackY = common.KeyState.scale(trackY, heightScale);
+        grabRadius = common.KeyState.scale(grabRadius, heightScale);
+        mapScale = common.KeyState.scale(mapScale, heightScale);
+        bottomY = common.KeyState.scale(bottomY, heightScale);
+        nextX = common.KeyState.scale(nextX, widthScale);
     }
 }

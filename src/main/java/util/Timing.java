@@ -1,0 +1,10 @@
+package util;
+
+public final class Timing {
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.garlevel.diamond.view;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots the game in MicroEmulator headless, in this JVM, through the emulator's MIDlet class
+ * loader (as the README starts it), and reaches the running objects through that loader.
+ */
+final class Emu {
+    static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static ClassLoader loader;
+    static Object canvas;
+    static MIDlet midlet;
+
+    static void boot() throws Exception {
+        Headless.main(new String[] {"--resizableDevice", "360", "640", "--appclasspath", "target/classes",
+                "com.garlevel.diamond.view.DiamondMidlet"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        loader = midlet.getClass().getClassLoader();
+        Class canvasClass = loader.loadClass("com.garlevel.diamond.view.GameCanvas");
+        long end = System.currentTimeMillis() + 20000;
+        while (canvas == null && System.currentTimeMillis() < end) {
+            canvas = canvasClass.getMethod("getInstance").invoke(null);
+            Thread.sleep(50);
+        }
+    }
+
+    // Boots and waits for the splash, then fire leads through loading to the main menu.
+    static void bootToMenu() throws Exception {
+        boot();
+        waitState(1);
+        key(FIRE);
+        waitState(3);
+    }
+
+    static Object call(Object target, String method, Class[] types, Object[] args) throws Exception {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        while (true) {
+            try {
+                Method m = c.getDeclaredMethod(method, types);
+                m.setAccessible(true);
+                return m.invoke(target instanceof Class ? null : target, args);
+            } catch (NoSuchMethodException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static void key(int keyCode) throws Exception {
+        call(canvas, "keyPressed", new Class[] {int.class}, new Object[] {new Integer(keyCode)});
+        call(canvas, "keyReleased", new Class[] {int.class}, new Object[] {new Integer(keyCode)});
+        Thread.sleep(120);
+    }
+
+    static void tap(int x, int y) throws Exception {
+        Class[] xy = {int.class, int.class};
+        Object[] at = {new Integer(x), new Integer(y)};
+        call(canvas, "pointerPressed", xy, at);
+        call(canvas, "pointerReleased", xy, at);
+        Thread.sleep(120);
+    }
+
+    static Class cls(String name) throws Exception {
+        return loader.loadClass(name);
+    }
+
+    static Object get(String className, String field) throws Exception {
+        Field f = cls(className).getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static int getInt(String className, String field) throws Exception {
+        return ((Integer) get(className, field)).intValue();
+    }
+
+    static void set(String className, String field, Object value) throws Exception {
+        Field f = cls(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    static int state() throws Exception {
+        return ((Integer) call(cls("com.garlevel.diamond.view.GameCanvas"), "getState", new Class[0], new Object[0])).intValue();
+    }
+
+    static int playState() throws Exception {
+        return getInt("com.garlevel.diamond.view.DiamondGameView", "state");
+    }
+
+    static void waitState(int state) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (state() != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("GameCanvas state " + state() + ", expected " + state);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    static void waitPlayState(int state) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (playState() != state) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("play state " + playState() + ", expected " + state);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
