@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -15,6 +16,7 @@ public final class KeyState {
     public static int rightSoftKey = -7;
     private static final Random random = new Random();
     private static int clipX, clipY, clipW, clipH;
+    private static Image shade;
 
     public static boolean isLeftSoftKey(int keyCode) {
         return keyCode == leftSoftKey;
@@ -98,13 +100,14 @@ public final class KeyState {
         clipW = g.getClipWidth();
         clipH = g.getClipHeight();
         g.setClip(x, y, w, h);
-        int[] row = new int[w];
-        for (int i = 0; i < w; i++) {
-            row[i] = (com.garlevel.diamond.view.ViewResources.fadeAlpha << 24);
+        if (shade == null || shade.getWidth() != w || shade.getHeight() != h) {
+            int[] argb = new int[w * h];
+            for (int i = 0; i < argb.length; i++) {
+                argb[i] = com.garlevel.diamond.view.ViewResources.fadeAlpha << 24;
+            }
+            shade = Image.createRGBImage(argb, w, h, true);
         }
-        for (int j = 0; j < h; j++) {
-            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
-        }
+        g.drawImage(shade, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void endOverlay(Graphics g) {

@@ -70,8 +70,13 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 		for (int i = firstRow * COLUMNS; i < last; i++) {
 			int x = boxX(i);
 			int y = boxY(i);
+			// The selection frame goes over the box and under the number and stars.
+			g.drawImage(isOpen(i) ? ViewResources.challengesBoxImage.getImage()
+					: ViewResources.challengesBoxLockImage.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
+			if (i == selectedIndex) {
+				g.drawImage(ViewResources.challengesBoxSelectImage.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
+			}
 			if (isOpen(i)) {
-				g.drawImage(ViewResources.challengesBoxImage.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
 				// The number sits in the space above the star row.
 				font.drawString(g, "" + (i + 1), x + (boxW >> 1),
 						y + ((boxH - star.getHeight() - font.getLineHeight()) >> 1), Graphics.TOP | Graphics.HCENTER);
@@ -81,11 +86,6 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 					g.drawImage(star, starX + s * star.getWidth(), y + boxH - star.getHeight() - 4,
 							Graphics.TOP | Graphics.LEFT);
 				}
-			} else {
-				g.drawImage(ViewResources.challengesBoxLockImage.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
-			}
-			if (i == selectedIndex) {
-				g.drawImage(ViewResources.challengesBoxSelectImage.getImage(), x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
