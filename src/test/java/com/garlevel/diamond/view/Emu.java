@@ -31,12 +31,45 @@ final class Emu {
         }
     }
 
-    // Boots and waits for the splash, then fire leads through loading to the main menu.
+    // Boots and waits for the splash, then fire leads through loading to the main menu; once booted,
+    // goes back to the main menu the way the game's Main Menu item does.
     static void bootToMenu() throws Exception {
-        boot();
-        waitState(1);
-        key(FIRE);
+        if (canvas == null) {
+            boot();
+            waitState(1);
+            key(FIRE);
+        } else {
+            call(cls("com.garlevel.diamond.view.GameCanvas"), "setState", new Class[] {int.class}, new Object[] {new Integer(2)});
+        }
         waitState(3);
+    }
+
+    static Object view;
+    static javax.microedition.lcdui.Graphics graphics;
+    static javax.microedition.lcdui.Image image;
+
+    /**
+     * Starts the chosen level and takes the play view over from the game loop (GameCanvas goes to
+     * a state its loop leaves alone), so frame() runs paint and update deterministically.
+     */
+    static void playLevel(int level) throws Exception {
+        set("com.garlevel.diamond.view.ViewResources", "levelIndex", new Integer(level));
+        call(cls("com.garlevel.diamond.view.GameCanvas"), "setState", new Class[] {int.class}, new Object[] {new Integer(4)});
+        waitState(7);
+        call(cls("com.garlevel.diamond.view.GameCanvas"), "setState", new Class[] {int.class}, new Object[] {new Integer(9)});
+        Thread.sleep(200);
+        view = call(cls("com.garlevel.diamond.view.GameCanvas"), "getMenu", new Class[] {cls("com.garlevel.diamond.view.GameCanvas")}, new Object[] {canvas});
+        image = javax.microedition.lcdui.Image.createImage(360, 640);
+        graphics = image.getGraphics();
+    }
+
+    static void frame() throws Exception {
+        call(view, "paint", new Class[] {javax.microedition.lcdui.Graphics.class}, new Object[] {graphics});
+        call(view, "update", new Class[0], new Object[0]);
+    }
+
+    static void press(int action, int keyCode) throws Exception {
+        call(view, "keyPressed", new Class[] {int.class, int.class}, new Object[] {new Integer(action), new Integer(keyCode)});
     }
 
     static Object call(Object target, String method, Class[] types, Object[] args) throws Exception {
@@ -67,6 +100,18 @@ final class Emu {
         call(canvas, "pointerPressed", xy, at);
         call(canvas, "pointerReleased", xy, at);
         Thread.sleep(120);
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     static Class cls(String name) throws Exception {
