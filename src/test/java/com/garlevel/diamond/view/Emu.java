@@ -102,16 +102,27 @@ final class Emu {
         Thread.sleep(120);
     }
 
+    // The named field of the object's class or of a superclass.
+    static Field fieldOf(Object target, String name) throws Exception {
+        for (Class c = target.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
+        return fieldOf(target, name).get(target);
     }
 
     static void setField(Object target, String name, Object value) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(target, value);
+        fieldOf(target, name).set(target, value);
     }
 
     static Class cls(String name) throws Exception {
