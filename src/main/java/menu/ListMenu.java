@@ -19,11 +19,9 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 
 	private int levelCount;
 	private int selectedIndex = 0;
-	// The grid row shown at the top; rows move up when the selection goes below the screen.
-	private int firstRow = 0;
 
 	// Layout, set by layout() from the image sizes.
-	private int headingY, gridTop, gap, boxW, boxH, visibleRows;
+	private int headingY, gridTop, gap, boxW, boxH;
 
 	public ListMenu(BitmapFont font, int levelCount, String left, String right, String msg) {
 		super(font, left, right, msg);
@@ -38,16 +36,6 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 		gap = (ViewResources.screenWidth - COLUMNS * boxW) / (COLUMNS + 1);
 		headingY = ViewResources.menuBg1Image.getImage().getHeight() + (gap >> 1);
 		gridTop = headingY + ViewResources.challengesTextboxImage.getImage().getHeight() + gap;
-		visibleRows = (ViewResources.softKeyY - gridTop + gap) / (boxH + gap);
-		if (visibleRows < 1) {
-			visibleRows = 1;
-		}
-		int row = selectedIndex / COLUMNS;
-		if (row < firstRow) {
-			firstRow = row;
-		} else if (row >= firstRow + visibleRows) {
-			firstRow = row - visibleRows + 1;
-		}
 	}
 
 	private static boolean isOpen(int level) {
@@ -66,8 +54,7 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 		}
 
 		Image star = ViewResources.challengesStarImage.getImage();
-		int last = Math.min(levelCount, (firstRow + visibleRows) * COLUMNS);
-		for (int i = firstRow * COLUMNS; i < last; i++) {
+		for (int i = 0; i < levelCount; i++) {
 			int x = boxX(i);
 			int y = boxY(i);
 			// The selection frame goes over the box and under the number and stars.
@@ -95,7 +82,7 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 	}
 
 	private int boxY(int level) {
-		return gridTop + (level / COLUMNS - firstRow) * (boxH + gap);
+		return gridTop + (level / COLUMNS) * (boxH + gap);
 	}
 
 	protected void handleKey(int gameAction) {
@@ -112,13 +99,12 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 		}
 	}
 
-	// Soft key labels first, then the visible boxes as paintContent last laid them out.
+	// Soft key labels first, then the boxes as paintContent last laid them out.
 	public boolean handleTouch(int x, int y) {
 		if (super.handleTouch(x, y)) {
 			return true;
 		}
-		int last = Math.min(levelCount, (firstRow + visibleRows) * COLUMNS);
-		for (int i = firstRow * COLUMNS; i < last; i++) {
+		for (int i = 0; i < levelCount; i++) {
 			if (KeyState.isInside(boxX(i), boxY(i), boxW, boxH, x, y)) {
 				selectedIndex = i;
 				playSelected();
