@@ -25,17 +25,18 @@ final class SoundEntry {
         return entry.fileName.endsWith("MIDI.mid");
     }
 
-    // A sound is ready once its resource is found.
+    // A sound is ready once its resource is found; an embedded one keeps the bytes it read.
     void load() throws java.io.IOException {
-        InputStream in = manager.getClass().getResourceAsStream("/" + fileName);
-        if (in == null) {
-            return;
-        }
         if (embedded) {
             data = gfx.ResourceLoader.load("/" + fileName);
+            ready = data != null;
+            return;
         }
-        in.close();
-        ready = true;
+        InputStream in = manager.getClass().getResourceAsStream("/" + fileName);
+        if (in != null) {
+            in.close();
+            ready = true;
+        }
     }
 
     boolean isReady() {
