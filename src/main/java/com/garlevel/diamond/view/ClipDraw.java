@@ -60,6 +60,6 @@ public final class ClipDraw {
                 return;
             }
         }
-        graphics.drawImage(image, 0, y, 20);
+        graphics.drawImage(image, x, y, anchor);
     }
 }

@@ -383,6 +383,7 @@ public final class DiamondGameView implements AnimationListener {
                     LevelLoader.currentLevel.getBlocks().setElementAt(
                             LevelLoader.currentLevel.getBlocks().elementAt(j), i);
                     LevelLoader.currentLevel.getBlocks().setElementAt(dia, j);
+                    temp = ((BlockSpec) LevelLoader.currentLevel.getBlocks().elementAt(i)).getOrder();
                 }
             }
         }
@@ -480,7 +481,7 @@ public final class DiamondGameView implements AnimationListener {
                 drawRope(originX, rope.getTrackY() + grabOffset, hookLine.getX(), hookLine.getY());
                 hookGrabWidth = diamondSprites.getFrameWidth(
                         ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId());
-                hookGrabHeight = diamondSprites.getFrameWidth(
+                hookGrabHeight = diamondSprites.getFrameHeight(
                         ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId());
                 int cx = hookX - (hookGrabWidth >> 1);
                 int cy = hookY - (hookGrabHeight >> 1);
@@ -1462,13 +1463,14 @@ public final class DiamondGameView implements AnimationListener {
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setY(cy);
                     // A landing on the last trolley is handled inside checkHookState. That method
                     // switches to state 27 itself and still returns 2 or 3.
-                    if (checkHookState() != 0) {
-                        if (checkHookState() == 1) {
+                    int hookState = checkHookState();
+                    if (hookState != 0) {
+                        if (hookState == 1) {
                             // The diamond now sits on the next anchor. ropeSegment starts at -1,
                             // so the first catch selects anchor 0.
                             ropeSegment++;
                             setState(26);
-                        } else if (checkHookState() != 2 && checkHookState() == 3) {
+                        } else if (hookState != 2 && hookState == 3) {
                             ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setDropped(true);
                             resetHook();
                             checkLevelEnd();
@@ -1505,6 +1507,7 @@ public final class DiamondGameView implements AnimationListener {
             case 12:
                 // Hook flying: check for a hit diamond
                 hookLine.move(hookSpeed);
+                drawRope(originX, rope.getTrackY() + grabOffset, hookLine.getX(), hookLine.getY());
                 // Collisions are only tested while the line end lies between x 10 and the screen
                 // width and above rope.getLimitY(). Outside that range the hook comes back empty.
                 if (ViewResources.screenWidth > hookLine.getX() && hookLine.getX() > 10
@@ -1641,16 +1644,15 @@ public final class DiamondGameView implements AnimationListener {
                 if (ViewResources.grabbedIndex != -1) {
                     hookGrabWidth = diamondSprites.getFrameWidth(
                             ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId());
-                    hookGrabHeight = diamondSprites.getFrameWidth(
+                    hookGrabHeight = diamondSprites.getFrameHeight(
                             ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId());
                     hookGrabSprite = ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getSpriteId();
                     diamonds.elementAt(ViewResources.grabbedIndex);
                     hookFallDepth = ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).getY();
                     // hookWidth and hookHeight hold the rope end point that drawRope stored. This
-                    // centers the carried diamond on the end of the line, using its frame width
-                    // for both axes.
+                    // centers the carried diamond on the end of the line.
                     int cx = hookWidth - (hookGrabWidth >> 1);
-                    int cy = hookHeight - (hookGrabWidth >> 1);
+                    int cy = hookHeight - (hookGrabHeight >> 1);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setY(cy);
                     ((Diamond) diamonds.elementAt(ViewResources.grabbedIndex)).setX(cx);
                     ViewResources.scrollState.follow((Diamond) diamonds.elementAt(ViewResources.grabbedIndex));

@@ -50,7 +50,7 @@ public final class LinePath {
                 this.stepX = 0;
             }
             if (dy == 0) {
-                this.stepX = 0;
+                this.stepY = 0;
             }
         }
         // Magnitudes come from absolute differences, so the direction sign is applied only here.

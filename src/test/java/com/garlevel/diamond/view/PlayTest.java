@@ -20,10 +20,11 @@ public class PlayTest {
             int state = Emu.playState();
             seen[state] = true;
             if ((state == 11 || state == 23) && i % 20 == 0) {
+                if (state == 11) {
+                    // moves the machine along its rail, back and forth, so the shots sweep the grid
+                    Emu.press(i / 200 % 2 == 0 ? 2 : 5, 0);
+                }
                 Emu.press(8, 0);
-            } else if (state == 11 && i % 20 == 10) {
-                // moves the machine along its rail, back and forth, so the shots sweep the grid
-                Emu.press(i / 200 % 2 == 0 ? 2 : 5, 0);
             }
             Emu.frame();
         }
@@ -91,5 +92,51 @@ public class PlayTest {
         }
         assertTrue(((Boolean) Emu.call(diamond, "isLost", new Class[0], new Object[0])).booleanValue());
         assertEquals(1, Emu.getInt(RES, "fallenCount"));
+    }
+
+    // Fires from a fixed machine position and swing, and returns the last hook end that stays in range.
+    static int[] shoot() throws Exception {
+        Emu.set(VIEW, "originX", new Integer(180));
+        Emu.setField(Emu.view, "swingStep", new Integer(0));
+        Emu.setField(Emu.view, "swingTarget", new Integer(0));
+        Emu.frame();
+        // points the rope straight down
+        Emu.setField(Emu.view, "swingIndex", new Integer(((int[]) Emu.get("geom.CirclePath", "xs")).length / 2));
+        Emu.press(8, 0);
+        Object hook = Emu.field(Emu.view, "hookLine");
+        int[] end = new int[2];
+        for (int i = 0; i < 100 && Emu.playState() == 12; i++) {
+            Emu.frame();
+            if (Emu.playState() == 12) {
+                end[0] = ((Integer) Emu.call(hook, "getX", new Class[0], new Object[0])).intValue();
+                end[1] = ((Integer) Emu.call(hook, "getY", new Class[0], new Object[0])).intValue();
+            }
+        }
+        return end;
+    }
+
+    // A diamond that only the hook's last step in range reaches is still grabbed.
+    @Test
+    public void hookGrabsOnItsLastStep() throws Exception {
+        toPlay(1);
+        java.util.Vector diamonds = (java.util.Vector) Emu.field(Emu.view, "diamonds");
+        Object diamond = diamonds.elementAt(0);
+        // moves every diamond out of the hook's way
+        for (int i = 0; i < diamonds.size(); i++) {
+            Emu.call(diamonds.elementAt(i), "setX", new Class[] {int.class}, new Object[] {new Integer(-1000)});
+        }
+        int[] end = shoot();
+        assertEquals(20, Emu.playState());
+        for (int i = 0; i < 300 && Emu.playState() != 11; i++) {
+            Emu.frame();
+        }
+        int[] rect = new int[4];
+        Emu.call(Emu.field(Emu.view, "diamondSprites"), "getCollisionRect", new Class[] {int.class, int[].class},
+                new Object[] {Emu.call(diamond, "getSpriteId", new Class[0], new Object[0]), rect});
+        // puts the corner of the diamond's collision box on that end, below the hook's step before it
+        Emu.call(diamond, "setX", new Class[] {int.class}, new Object[] {new Integer(end[0] - rect[0])});
+        Emu.call(diamond, "setY", new Class[] {int.class}, new Object[] {new Integer(end[1] - rect[1])});
+        shoot();
+        assertEquals(15, Emu.playState());
     }
 }
