@@ -69,11 +69,11 @@ public class SpriteSheet {
         return frames[frame][3];
     }
 
-    public void getCollisionRect(int frame, int[] out4) {
-        out4[0] = frames[frame][6];
-        out4[1] = frames[frame][7];
-        out4[2] = frames[frame][8];
-        out4[3] = frames[frame][9];
+    public void getCollisionRect(int frame, int[] rect) {
+        rect[0] = frames[frame][6];
+        rect[1] = frames[frame][7];
+        rect[2] = frames[frame][8];
+        rect[3] = frames[frame][9];
     }
 
     // Draws the frame so that its pivot lands on (x, y).

@@ -67,7 +67,7 @@ public final class ListMenu extends BaseMenu implements MenuListener {
 				// The number sits in the space above the star row.
 				font.drawString(g, "" + (i + 1), x + (boxW >> 1),
 						y + ((boxH - star.getHeight() - font.getLineHeight()) >> 1), Graphics.TOP | Graphics.HCENTER);
-				int stars = ((SaveState) ViewResources.records.elementAt(i)).getValue1();
+				int stars = ((SaveState) ViewResources.records.elementAt(i)).getMedal();
 				int starX = x + ((boxW - stars * star.getWidth()) >> 1);
 				for (int s = 0; s < stars; s++) {
 					g.drawImage(star, starX + s * star.getWidth(), y + boxH - star.getHeight() - 4,

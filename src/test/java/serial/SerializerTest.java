@@ -24,15 +24,15 @@ public class SerializerTest {
     public void saveStatesRoundTrip() throws IOException {
         Vector states = new Vector();
         SaveState state = new SaveState();
-        state.setValue1(2);
-        state.setValue2(3100);
+        state.setMedal(2);
+        state.setBestScore(3100);
         states.addElement(state);
         states.addElement(new SaveState());
         Vector back = (Vector) Serializer.read(new ByteArrayInputStream(write(states)), SerializerOptions.create());
         assertEquals(2, back.size());
-        assertEquals(2, ((SaveState) back.elementAt(0)).getValue1());
-        assertEquals(3100, ((SaveState) back.elementAt(0)).getValue2());
-        assertEquals(0, ((SaveState) back.elementAt(1)).getValue2());
+        assertEquals(2, ((SaveState) back.elementAt(0)).getMedal());
+        assertEquals(3100, ((SaveState) back.elementAt(0)).getBestScore());
+        assertEquals(0, ((SaveState) back.elementAt(1)).getBestScore());
     }
 
     // Without options, as SaveState reads its own values, a SaveState record is refused.

@@ -187,8 +187,8 @@ public final class DiamondGameView implements AnimationListener {
         // The save slot keeps the medal in value 1 and the best score in value 2, as checkLevelEnd
         // writes them.
         SaveState level = (SaveState) ViewResources.records.elementAt(ViewResources.levelIndex);
-        ViewResources.bestScore = level.getValue2();
-        ViewResources.medal = level.getValue1();
+        ViewResources.bestScore = level.getBestScore();
+        ViewResources.medal = level.getMedal();
         ViewResources.score = 0;
         hitCount = 0;
         ViewResources.grabbedIndex = -1;
@@ -1987,8 +1987,8 @@ public final class DiamondGameView implements AnimationListener {
             // runs on its own thread.
             if (ViewResources.bestScore < ViewResources.score) {
                 SaveState level = (SaveState) ViewResources.records.elementAt(ViewResources.levelIndex);
-                level.setValue1(ViewResources.medal);
-                level.setValue2(ViewResources.score);
+                level.setMedal(ViewResources.medal);
+                level.setBestScore(ViewResources.score);
                 new Thread(new SaveTask(this)).start();
             }
             byte[] likeStatus;

@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private Image logoImage = null;
 
-	private DiamondGameView menuScreen;
+	private DiamondGameView gameView;
 	public static NinePatch textPalette;
 
 	// ----------------------
@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private InfoMenu helpScreen;
 	private ListMenu backScreen;
 	
-    private static LevelLoader sharedStrings = new LevelLoader();
+    private static LevelLoader levelLoader = new LevelLoader();
 	private static GameCanvas instance;
 	public static boolean pointerHeld = false;
 
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		//create back menu
 		backScreen = new ListMenu(ViewResources.buttonFont, ViewResources.levelCount, "Back", "Select", "");
 		//create main menu
-		menuScreen = new DiamondGameView();
+		gameView = new DiamondGameView();
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 
 			case STATE_GAME:
-				menuScreen.paint(g);
+				gameView.paint(g);
 				break;
 
 			case STATE_HELP:
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case STATE_HELP:
 					break;
 				case STATE_GAME:
-					menuScreen.update();
+					gameView.update();
 
 					break;
 
@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case STATE_GAME:
-			menuScreen.pointerPressed(x, y);
+			gameView.pointerPressed(x, y);
 
 			break;
 
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerDragged(final int x, final int y) {
 		if (gameState == STATE_GAME) {
-			menuScreen.pointerDragged(x, y);
+			gameView.pointerDragged(x, y);
 		}
 
 		if (gameState == STATE_HELP) {
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerReleased(final int x, final int y) {
 		if (gameState == STATE_GAME) {
-			menuScreen.pointerReleased();
+			gameView.pointerReleased();
 		}
 
 		if (gameState == STATE_FACEBOOK)
@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case STATE_GAME:
-			menuScreen.keyPressed(gameAction, keyCode);
+			gameView.keyPressed(gameAction, keyCode);
 
 			break;
 		}
@@ -560,7 +560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	public static void loadLevelData() 
 	{
-		sharedStrings.loadLevel(ViewResources.levelIndex);
+		levelLoader.loadLevel(ViewResources.levelIndex);
 
 		for (int i = 0; i < LevelLoader.currentLevel.getBlocks().size(); i++) {
 			LevelLoader.currentLevel.getBlocks().elementAt(i);
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		ViewResources.splashImage.load();
 	}
 
-	static DiamondGameView getMenu(final GameCanvas canvas) {
-		return canvas.menuScreen;
+	static DiamondGameView getGameView(final GameCanvas canvas) {
+		return canvas.gameView;
 	}
 }

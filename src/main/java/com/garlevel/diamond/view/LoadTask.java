@@ -72,8 +72,8 @@ final class LoadTask implements Runnable {
 				GameCanvas.resetObjects();
 				GameCanvas.createGameData();
 
-				GameCanvas.getMenu(canvas).loadResources();
-				GameCanvas.getMenu(canvas).resetLevel();
+				GameCanvas.getGameView(canvas).loadResources();
+				GameCanvas.getGameView(canvas).resetLevel();
 
 				GameCanvas.setState(GameCanvas.STATE_GAME);
 				break;
@@ -95,8 +95,8 @@ final class LoadTask implements Runnable {
 
 				// Unlike STATE_LOADED, this path skips resetObjects() and createGameData().
 				GameCanvas.loadLevelData();
-				GameCanvas.getMenu(canvas).loadResources();
-				GameCanvas.getMenu(canvas).resetLevel();
+				GameCanvas.getGameView(canvas).loadResources();
+				GameCanvas.getGameView(canvas).resetLevel();
 
 				GameCanvas.setState(GameCanvas.STATE_GAME);
 

@@ -5,23 +5,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public final class SaveState {
-    private int value1 = 0;
-    private int value2 = 0;
+    private int medal = 0;
+    private int bestScore = 0;
 
-    public final int getValue1() {
-        return this.value1;
+    public final int getMedal() {
+        return this.medal;
     }
 
-    public final void setValue1(int value) {
-        this.value1 = value;
+    public final void setMedal(int value) {
+        this.medal = value;
     }
 
-    public final void setValue2(int value) {
-        this.value2 = value;
+    public final void setBestScore(int value) {
+        this.bestScore = value;
     }
 
-    public final int getValue2() {
-        return this.value2;
+    public final int getBestScore() {
+        return this.bestScore;
     }
 
     /**
@@ -30,16 +30,16 @@ public final class SaveState {
      */
     public final byte[] toBytes() throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        serial.Serializer.write(new Integer(this.value1), byteArrayOutputStream);
-        serial.Serializer.write(new Integer(this.value2), byteArrayOutputStream);
+        serial.Serializer.write(new Integer(this.medal), byteArrayOutputStream);
+        serial.Serializer.write(new Integer(this.bestScore), byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
     }
 
     public final void fromBytes(byte[] data) throws IOException {
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
-        // The cast throws ClassCastException if the stored object is not an Integer. value1 is
-        // already overwritten if reading value2 then fails.
-        this.value1 = ((Integer) serial.Serializer.read(byteArrayInputStream, (serial.SerializerOptions) null)).intValue();
-        this.value2 = ((Integer) serial.Serializer.read(byteArrayInputStream, (serial.SerializerOptions) null)).intValue();
+        // The cast throws ClassCastException if the stored object is not an Integer. medal is
+        // already overwritten if reading bestScore then fails.
+        this.medal = ((Integer) serial.Serializer.read(byteArrayInputStream, null)).intValue();
+        this.bestScore = ((Integer) serial.Serializer.read(byteArrayInputStream, null)).intValue();
     }
 }

@@ -58,7 +58,7 @@ final class Emu {
         waitState(7);
         call(cls("com.garlevel.diamond.view.GameCanvas"), "setState", new Class[] {int.class}, new Object[] {new Integer(9)});
         Thread.sleep(200);
-        view = call(cls("com.garlevel.diamond.view.GameCanvas"), "getMenu", new Class[] {cls("com.garlevel.diamond.view.GameCanvas")}, new Object[] {canvas});
+        view = call(cls("com.garlevel.diamond.view.GameCanvas"), "getGameView", new Class[] {cls("com.garlevel.diamond.view.GameCanvas")}, new Object[] {canvas});
         image = javax.microedition.lcdui.Image.createImage(360, 640);
         graphics = image.getGraphics();
     }

@@ -44,8 +44,8 @@ public class ResultTest {
                 new Class[] {java.io.InputStream.class, Emu.cls("serial.SerializerOptions")},
                 new Object[] {new ByteArrayInputStream((byte[]) record("rmstotalplayed1")),
                         Emu.call(Emu.cls("serial.SerializerOptions"), "create", new Class[0], new Object[0])});
-        assertEquals(3, ((Integer) Emu.call(saved.elementAt(0), "getValue1", new Class[0], new Object[0])).intValue());
-        assertEquals(4400, ((Integer) Emu.call(saved.elementAt(0), "getValue2", new Class[0], new Object[0])).intValue());
+        assertEquals(3, ((Integer) Emu.call(saved.elementAt(0), "getMedal", new Class[0], new Object[0])).intValue());
+        assertEquals(4400, ((Integer) Emu.call(saved.elementAt(0), "getBestScore", new Class[0], new Object[0])).intValue());
         Emu.press(0, Emu.RIGHT_SOFT);
         Emu.waitState(7);
         assertEquals(1, Emu.getInt(PlayTest.RES, "levelIndex"));
