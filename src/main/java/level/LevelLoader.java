@@ -34,7 +34,7 @@ public final class LevelLoader {
          for(int i = 0; i < levelIndex; ++i) {
             // Skipping by the recorded sizes leaves the stream at the start of the requested
             // record, so levelIndex must be below the level count.
-            stream.skip((long)levelSizes[i]);
+            stream.skip(levelSizes[i]);
          }
 
          // Fields are read in record order, and each read advances the stream. Reordering or

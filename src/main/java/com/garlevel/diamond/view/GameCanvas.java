@@ -493,11 +493,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static void setState(final int state) {
 		gameState = state;
 
-		final GameCanvas canvas = instance;
-
 		if (state == STATE_LOGO || state == STATE_LOADED
 				|| state == STATE_LOADING || state == STATE_ERROR) {
-			new Thread(new LoadTask(canvas)).start();
+			new Thread(new LoadTask(instance)).start();
 		}
 
 		if (gameState == STATE_SELECT && !SoundManager.getInstance().isSoundOff()) {

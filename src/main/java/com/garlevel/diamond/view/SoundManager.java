@@ -166,20 +166,18 @@ public final class SoundManager implements Runnable, PlayerListener {
 			setPriority(9, 8);
        
 			for (int i = 0; i < sounds.size(); i++) {
-				(((SoundEntry) sounds.elementAt(i))).load();
+				((SoundEntry) sounds.elementAt(i)).load();
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	private void setPriority(int type, int priority) {
-		SoundEntry entry = (SoundEntry) sounds.elementAt(type);
-		entry.priority = priority;
+		((SoundEntry) sounds.elementAt(type)).priority = priority;
 	}
 
 	private int getPriority(int type) {
-		final SoundEntry entry = ((SoundEntry) sounds.elementAt(type));
-		return entry.priority;
+		return ((SoundEntry) sounds.elementAt(type)).priority;
 	}
 
 	public static synchronized SoundManager getInstance() {
