@@ -184,7 +184,7 @@ public final class DiamondGameView implements AnimationListener {
         ViewResources.bonus = 0;
         inputTimer.markStart();
         starCount = 0;
-        // The save slot keeps the medal in value 1 and the best score in value 2, as checkLevelEnd
+        // The save slot keeps the medal and the best score, as checkLevelEnd
         // writes them.
         SaveState level = (SaveState) ViewResources.records.elementAt(ViewResources.levelIndex);
         ViewResources.bestScore = level.getBestScore();
